@@ -1,0 +1,107 @@
+package com.branonex.adapters;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.Picasso;
+import com.branonex.R;
+import com.branonex.activities.StoreActivity;
+import com.branonex.httpConnect.Cons;
+import com.branonex.models.BusinessData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for businesses. Tapping a row opens StoreActivity for that business.
+ */
+public class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapter.MyViewHolder> {
+
+    private ProgressDialog progressDialog;
+    /**
+     * This empty list is replaced by the one given to the constructor.
+     */
+    private List<BusinessData> contactItemse = new ArrayList<>();
+    private Activity activity;
+
+    /**
+     * View Holder class
+     */
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+
+        TextView business_name;
+        ImageView business_image;
+        RelativeLayout mainLayout;
+
+        public MyViewHolder(View view) {
+            super(view);
+            mainLayout = (RelativeLayout) view.findViewById(R.id.main_layout);
+
+            business_image = (ImageView) view.findViewById(R.id.business_image);
+            business_name = (TextView) view.findViewById(R.id.business_name);
+
+        }
+
+    }
+
+    public BusinessAdapter(List<BusinessData> contactItemse, Activity activity) {
+
+        this.contactItemse = contactItemse;
+        this.activity = activity;
+
+
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.business_items, parent, false);
+
+        return new MyViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(final MyViewHolder holder, int position) {
+        final BusinessData receiptsItem = contactItemse.get(position);
+
+        holder.mainLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                StoreActivity.start(activity, receiptsItem);
+
+            }
+        });
+        // Text is set only when the company name is non-null. It shows the address, city, state
+        // and country joined by single spaces.
+        if (receiptsItem.getCompany_name() != null) {
+            holder.business_name.setText(receiptsItem.getAddress() + " " + receiptsItem.getCity() + " " + receiptsItem.getState() + " " + receiptsItem.getCountry());
+        }
+
+        // With no logo, the image view is left as it was.
+        if (receiptsItem.getLogo() != null) {
+            Picasso.with(activity).load(Cons.BASE_IMAGE_URL + receiptsItem.getLogo()).into(holder.business_image);
+
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return contactItemse.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Uses the default view type, so every row uses the business_items layout.
+        return super.getItemViewType(position);
+    }
+
+
+}

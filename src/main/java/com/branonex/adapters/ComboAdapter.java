@@ -1,0 +1,204 @@
+package com.branonex.adapters;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.Picasso;
+import com.branonex.R;
+import com.branonex.activities.ActivityCombo;
+import com.branonex.httpConnect.Cons;
+import com.branonex.model.Combo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Combo cards. The gluten and vegan checkboxes appear only when the combo offers that option. The
+ * add button opens ActivityCombo when the item is in stock.
+ */
+public class ComboAdapter extends RecyclerView.Adapter<ComboAdapter.MyViewHolder> {
+    /**
+     * These flags belong to the adapter, not to a row. The last toggle on any row is the value
+     * that every row's add button passes on.
+     */
+    boolean gluten_check;
+    boolean vegan_check;
+    Context context = null;
+    List<Combo> moviesList = new ArrayList<>();
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        public TextView title, year, genre, expiryDate, add;
+        public ImageView person_photo;
+        public CheckBox glutenCheckbox, veganCheckbox;
+        public RelativeLayout viewBackground, viewForeground;
+        public MyViewHolder(View view) {
+            super(view);
+            title = view.findViewById(R.id.person_name);
+            genre = (TextView) view.findViewById(R.id.price);
+            expiryDate = (TextView) view.findViewById(R.id.person_age);
+            person_photo = (ImageView) view.findViewById(R.id.person_photo);
+            viewBackground = view.findViewById(R.id.view_background);
+            viewForeground = view.findViewById(R.id.view_foreground);
+            add = (TextView) view.findViewById(R.id.add);
+            glutenCheckbox = (CheckBox) view.findViewById(R.id.glutenCheckbox);
+            veganCheckbox = (CheckBox) view.findViewById(R.id.veganCheckbox);
+        }
+    }
+
+    public ComboAdapter(Context context, List<Combo> moviesList) {
+        this.context = context;
+        this.moviesList = moviesList;
+
+    }
+
+    @NonNull
+    @Override
+    public ComboAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.card_item_list, parent, false);
+        return new ComboAdapter.MyViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(final ComboAdapter.MyViewHolder holder, int position) {
+        final Combo movie = moviesList.get(position);
+        // If either option getter returns null, the exception is logged here. The rest of the
+        // checkbox setup is skipped, but the add button, title, image and price below are still
+        // bound.
+        try {
+            // The label always starts at NO when bound, whatever the checkbox's current checked
+            // state is.
+            if (movie.getGluton_free().equalsIgnoreCase("YES")) {
+                holder.glutenCheckbox.setVisibility(View.VISIBLE);
+                holder.glutenCheckbox.setText("Gluten Free : NO");
+                holder.glutenCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+
+                        gluten_check = isChecked;
+                        if (isChecked) {
+                            holder.glutenCheckbox.setText("Gluten Free : YES");
+                        } else {
+                            holder.glutenCheckbox.setText("Gluten Free : NO");
+                        }
+
+                    }
+                });
+            }
+            if (movie.getVegan().equalsIgnoreCase("YES")) {
+                holder.veganCheckbox.setVisibility(View.VISIBLE);
+                holder.veganCheckbox.setText("Vegan Only : NO");
+                holder.veganCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+
+                        vegan_check = isChecked;
+                        if (isChecked) {
+                            holder.veganCheckbox.setText("Vegan Only : YES");
+                        } else {
+                            holder.veganCheckbox.setText("Vegan Only : NO");
+                        }
+
+                    }
+                });
+            }
+            // The single & does not short-circuit, so both getters are always called. When both
+            // options are "YES", this block sets the same labels and listeners again.
+            if (movie.getGluton_free().equalsIgnoreCase("YES") & movie.getVegan().equalsIgnoreCase("YES")) {
+                holder.veganCheckbox.setVisibility(View.VISIBLE);
+                holder.glutenCheckbox.setVisibility(View.VISIBLE);
+                holder.veganCheckbox.setText("Vegan Only : NO");
+                holder.glutenCheckbox.setText("Gluten Free : NO");
+                holder.veganCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+
+                        vegan_check = isChecked;
+                        if (isChecked) {
+                            holder.veganCheckbox.setText("Vegan Only : YES");
+                        } else {
+                            holder.veganCheckbox.setText("Vegan Only : NO");
+                        }
+
+                    }
+                });
+                holder.glutenCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+
+                        gluten_check = isChecked;
+                        if (isChecked) {
+                            holder.glutenCheckbox.setText("Gluten Free : YES");
+                        } else {
+                            holder.glutenCheckbox.setText("Gluten Free : NO");
+                        }
+
+                    }
+                });
+            }
+        } catch (Exception e) {
+            Log.e("a", "onChoiceCheckBoxdssd: " + e.getLocalizedMessage());
+        }
+        holder.add.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Status "1" means in stock. Any other value shows the out-of-stock toast instead
+                // of opening the combo.
+                if (movie.getStatus().equalsIgnoreCase("1")) {
+                    ActivityCombo.start(context, movie, gluten_check, vegan_check);
+                } else {
+                    Toast.makeText(context, "This item is out of stock", Toast.LENGTH_SHORT).show();
+                }
+
+            }
+        });
+        holder.title.setText(movie.getName());
+        // Image paths that contain "upload/images" are loaded from BASE_URL. All others are loaded
+        // from COMBO_IMAGE.
+        if (movie.getImage().contains("upload/images")) {
+            Picasso.with(context)
+                    .load(Cons.BASE_URL + movie.getImage())
+                    .placeholder(R.drawable.ic_loading)
+                    .into(holder.person_photo);
+        } else {
+            Picasso.with(context)
+                    .load(Cons.COMBO_IMAGE + movie.getImage())
+                    .placeholder(R.drawable.ic_loading)
+                    .into(holder.person_photo);
+        }
+
+        // The same status flag shows the background overlay on items that are not in stock.
+        if (movie.getStatus().equalsIgnoreCase("1")) {
+            holder.viewBackground.setVisibility(View.GONE);
+        } else {
+            holder.viewBackground.setVisibility(View.VISIBLE);
+        }
+
+        // Only the exact string "0" leaves the price text untouched. "0.0" would still show as "$
+        // 0.0".
+        if (!movie.getPrice().equalsIgnoreCase("0")) {
+            holder.genre.setText("$ " + movie.getPrice());
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return moviesList.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return super.getItemViewType(position);
+    }
+}
