@@ -841,7 +841,7 @@ public class ActivityReservation extends AppCompatActivity implements View.OnCli
         // 1. create HttpClient
         HttpClient httpClient = new DefaultHttpClient();
         // 2. make POST request to the given URL
-        HttpPost httpPost = new HttpPost(Config.ADMIN_PANEL_URL + "api/add_reservation_demo.php");
+        HttpPost httpPost = new HttpPost(Config.ADMIN_PANEL_URL + "/api/add_reservation_demo.php");
 
         // 3.Add hidden input field with the data to the httpPost variable
         try {
@@ -860,7 +860,7 @@ public class ActivityReservation extends AppCompatActivity implements View.OnCli
             name.add(new BasicNameValuePair("location", location));
             name.add((new BasicNameValuePair("paymentType", paymentType)));
             name.add(new BasicNameValuePair("transactionId",""));
-            name.add(new BasicNameValuePair("order_type", "Delivery"));
+            name.add(new BasicNameValuePair("order_type", order_type));
             name.add(new BasicNameValuePair("tax", String.valueOf(Tax)));
             name.add(new BasicNameValuePair("order_amount", String.valueOf(Order_price)));
             name.add(new BasicNameValuePair("total_order_amount", String.valueOf(Total_price)));

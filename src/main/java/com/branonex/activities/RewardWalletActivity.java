@@ -20,6 +20,7 @@ import com.android.volley.toolbox.Volley;
 import com.branonex.R;
 import com.branonex.adapters.RewardPointsAdapter;
 import com.branonex.helper.SessionManager;
+import com.branonex.httpConnect.Cons;
 import com.branonex.location.Log;
 import com.branonex.models.GetLoyaltyResponse;
 import com.branonex.models.Loyalty;
@@ -97,7 +98,7 @@ public class RewardWalletActivity extends AppCompatActivity {
                                 public void run() {
                                     for (int i = 0; i < loyaltyList.size(); i++) {
                                         Loyalty loyalty = loyaltyList.get(i);
-                                        String url = "http://mcpn.us/limeApi?ev=loyaltyProgramProgress&user=" + loyalty.getUsername() + "&api_id=" + loyalty.getApi_id() + "&loyaltyProgramId=" + loyalty.getLoyality_id() + "&mobile=" + mobileNumber;
+                                        String url = Cons.LOYALTY_PROGRESS + loyalty.getUsername() + "&api_id=" + loyalty.getApi_id() + "&loyaltyProgramId=" + loyalty.getLoyality_id() + "&mobile=" + mobileNumber;
                                         Log.w("DevLog", "url===" + url);
                                         getLoyalityPunches(url, loyalty);
                                     }

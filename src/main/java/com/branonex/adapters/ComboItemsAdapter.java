@@ -127,8 +127,8 @@ public class ComboItemsAdapter extends RecyclerView.Adapter<ComboItemsAdapter.My
                     // When the selection limit is reached, the previously chosen item is unselected
                     if(ComboDetailActivity.comboData.getItems().get(value).getSelection()!=null&&ComboDetailActivity.comboData.getItems().get(value).getSelection()!="") {
                         // Integer.parseInt throws on a non-numeric selection. With selection "2"
-                        // and two options ticked, a third tap unticks the last ticked option
-                        // before ticking the new one.
+                        // and two options ticked, a third tap unticks the last ticked option,
+                        // taking its price off the total, before ticking the new one.
                         if (count == Integer.parseInt(ComboDetailActivity.comboData.getItems().get(value).getSelection())) {
                             if (previousViewHolder != null) {
                                 Log.w("Mira", "previous position====" + previousPosition + "/====selection====" + ComboDetailActivity.comboData.getItems().get(value).getSelection());
@@ -136,6 +136,7 @@ public class ComboItemsAdapter extends RecyclerView.Adapter<ComboItemsAdapter.My
                                 previousViewHolder.radioButton.setChecked(false);
                                 moviesList.get(previousPosition).setRadioSelectedItem(0);
                                 moviesList.get(previousPosition).setChecked(false);
+                                ComboDetailActivity.comboData.setTotal_price((Double.parseDouble(ComboDetailActivity.comboData.getTotal_price()) - Double.parseDouble(moviesList.get(previousPosition).getPrice())) + "");
                                 notifyDataSetChanged();
                                 ComboDetailActivity.comboData.getItems().get(value).getItems_list().get(previousPosition).setRadioSelectedItem(0);
                                 count--;

@@ -1,0 +1,41 @@
+package com.branonex.datamanger;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.branonex.models.LocationData;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Restaurant locations (api/get-locations.php), kept as one Gson list in the SharedPreferences file
+ * "location_data". FoodKiwiService replaces the list on every sync.
+ */
+public class LocationDataManager {
+
+    private static final String PREF_NAME = "location_data";
+    private static final String KEY_ALL = "all";
+    private final SharedPreferences pref;
+
+    public LocationDataManager(Context context) {
+        pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * The stored list, empty while nothing is stored.
+     */
+    public List<LocationData> getAll() {
+        String jsonText = pref.getString(KEY_ALL, null);
+        if (jsonText == null) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(Arrays.asList(new Gson().fromJson(jsonText, LocationData[].class)));
+    }
+
+    public void saveAll(List<LocationData> items) {
+        pref.edit().putString(KEY_ALL, new Gson().toJson(items)).commit();
+    }
+}

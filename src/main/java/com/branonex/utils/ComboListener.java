@@ -1,0 +1,9 @@
+package com.branonex.utils;
+
+/**
+ * Told when a ticked option changes the price shown for an item or combo.
+ */
+public interface ComboListener {
+
+    void setAmount();
+}
