@@ -585,8 +585,8 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
         if (count != null) {
             count.setText(sessionManager.getCart().size() + "");
         }
-        // view1 must already be assigned at this point; the setNavItemCount call in onCreate
-        // guarantees that.
+        // The cart badge: getOffer's setNavItemCount leaves view1 on the offer item.
+        view1 = (TextView) navigationView.getMenu().findItem(R.id.drawer_cart).getActionView();
         if (dbhelper.getAllData().size() <= 0) {
             view1.setVisibility(View.GONE);
         } else {
