@@ -206,7 +206,7 @@ public class ActivityReservation extends AppCompatActivity implements View.OnCli
 
         // Cached methods in the session take precedence; the network is asked only when none are
         // stored.
-        if(sessionManager.getPaymentMethods().size()>0){
+        if(sessionManager.getPaymentMethods()!=null && sessionManager.getPaymentMethods().size()>0){
             updatePaymentList(sessionManager);
         }else {
             getPaymentOptions();
@@ -1044,7 +1044,7 @@ public class ActivityReservation extends AppCompatActivity implements View.OnCli
         }else {
             // Cached methods are applied directly. Otherwise they are only fetched, and that call
             // does not update the buttons.
-            if(sessionManager.getPaymentMethods().size()>0){
+            if(sessionManager.getPaymentMethods()!=null && sessionManager.getPaymentMethods().size()>0){
                 updatePaymentList(sessionManager);
             }else {
                 getPaymentOptions();
