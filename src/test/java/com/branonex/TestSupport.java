@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import com.branonex.activities.MainActivity;
 import com.branonex.stub.StubBackend;
 
 import org.junit.Before;
@@ -32,9 +33,11 @@ public abstract class TestSupport {
         }
     }
 
+    /** Each test starts like a new process: fresh backend data and the app's statics as loaded. */
     @Before
     public void resetBackend() {
         backend.reset();
+        MainActivity.showDialog = true;
     }
 
     /** Runs the main looper until the condition holds; background threads (HTTP) get real time. */

@@ -9,7 +9,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.branonex.R;
 
 /**
- * The Gallery screen: a toolbar with its title.
+ * The Gallery screen: a toolbar with its title, the activity's label from the manifest. News,
+ * social, information and about are the same screen under their own labels.
  */
 public class ActivityGallery extends AppCompatActivity {
 
@@ -21,7 +22,6 @@ public class ActivityGallery extends AppCompatActivity {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle(R.string.title_gallery);
         }
     }
 

@@ -201,6 +201,11 @@ public class AdapterMenu extends RecyclerView.Adapter<AdapterMenu.ViewHolder> im
         edtQuantity.setInputType(InputType.TYPE_CLASS_NUMBER);
         alert.setPositiveButton(Html.fromHtml("<font color='#FFFFFF'>Add</font>"), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
+                // An empty field closes the dialog without touching the cart.
+                if (edtQuantity.getText().toString().equalsIgnoreCase("")) {
+                    dialog.cancel();
+                    return;
+                }
                 quantity = Integer.parseInt(edtQuantity.getText().toString());
                 // A quantity of 0 only shows a toast. The dialog still closes, because AlertDialog
                 // buttons dismiss it.

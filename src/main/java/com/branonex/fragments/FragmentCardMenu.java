@@ -567,10 +567,14 @@ public class FragmentCardMenu extends Fragment {
               adapterMenu = new AdapterMenu(getContext(), menuDataList,new TransferView() {
                 @Override
                 public void yourView(ImageView imageView, int position) {
-                  // This callback opens the detail screen as soon as the adapter calls yourView.
-                  // The other adapters built in this class only attach a click listener at that
-                  // point.
-                  ActivityMenuDetail.start(getContext(), menuDataList.get(position));
+                  // Like the other adapters built in this class, a tap on the image opens the
+                  // detail screen.
+                  imageView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                      ActivityMenuDetail.start(getContext(), menuDataList.get(position));
+                    }
+                  });
                 }}, sendView);
               recyclerView.setAdapter(adapterMenu);
               adapterMenu.notifyDataSetChanged();
