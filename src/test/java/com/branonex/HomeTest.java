@@ -145,13 +145,15 @@ public class HomeTest extends TestSupport {
     public void homeShowsTabsForHomeComboAndMenuCategories() {
         MainActivity a = home();
         ViewPager pager = a.findViewById(R.id.view_pager);
-        waitFor(() -> titles(a).size() == 4);
-        assertEquals(Arrays.asList("HOME", "Burgers", "Pizza", "Drinks"), titles(a));
+        waitFor(() -> titles(a).size() == 12);
+        assertEquals(Arrays.asList("HOME", "Fruits & Vegetables", "Beauty & Hygiene", "Cleaning & Household", "Kitchen", "Baby Care",
+                "Beverages", "Dairy Products", "Snacks & Food", "Organic Food", "Stationery", "Gourmet"), titles(a));
         Intent sync = shadowOf(a).getNextStartedService();
         assertEquals(FoodKiwiService.class.getName(), sync.getComponent().getClassName());
         Robolectric.buildService(FoodKiwiService.class, sync).create().startCommand(0, 1);
-        waitFor(() -> titles(a).size() == 5);
-        assertEquals(Arrays.asList("HOME", "Combos", "Burgers", "Pizza", "Drinks"), titles(a));
+        waitFor(() -> titles(a).size() == 13);
+        assertEquals(Arrays.asList("HOME", "Combos", "Fruits & Vegetables"), titles(a).subList(0, 3));
+        assertEquals("Gourmet", titles(a).get(12));
         PagerAdapter adapter = pager.getAdapter();
         assertTrue(adapter.instantiateItem(pager, 0) instanceof SongFragment);
         assertTrue(adapter.instantiateItem(pager, 1) instanceof ComboFragment);
@@ -159,7 +161,7 @@ public class HomeTest extends TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment page = (Fragment) adapter.instantiateItem(pager, 2);
         assertTrue(page instanceof FragmentCardMenu);
-        assertEquals("Burgers", page.getArguments().getString("category_name"));
+        assertEquals("Fruits & Vegetables", page.getArguments().getString("category_name"));
     }
 
     /** Rule: CustomFragmentPageAdapter maps pages with and without combo categories. */

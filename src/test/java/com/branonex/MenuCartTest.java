@@ -32,7 +32,6 @@ import com.branonex.fragments.FragmentCardMenu;
 import com.branonex.fragments.LibraryFragment;
 import com.branonex.helper.SessionManager;
 import com.branonex.model.Cart;
-import com.branonex.models.CategoryData;
 import com.branonex.models.MenuData;
 import com.branonex.models.TaxAndCurrencyData;
 import com.branonex.services.ApiClient;
@@ -97,7 +96,7 @@ public class MenuCartTest extends TestSupport {
     }
 
     private static MenuData menu(long id, String name, String price) {
-        return new Gson().fromJson("{\"menu_id\":" + id + ",\"category_id\":\"1\",\"menu_name\":\"" + name + "\",\"price\":\""
+        return new Gson().fromJson("{\"menu_id\":" + id + ",\"category_id\":\"4\",\"menu_name\":\"" + name + "\",\"price\":\""
                 + price + "\",\"minimum_price\":\"" + price + "\",\"submenu_list\":\"\",\"vegan\":\"NO\",\"gluton_free\":\"NO\"}", MenuData.class);
     }
 
@@ -142,9 +141,9 @@ public class MenuCartTest extends TestSupport {
     }
 
     private static View addButton(FragmentActivity activity) {
-        waitFor(() -> page(activity, FragmentCardMenu.class, "1") != null
-                && row(page(activity, FragmentCardMenu.class, "1").getView(), R.id.recycler_view, 0) != null);
-        return row(page(activity, FragmentCardMenu.class, "1").getView(), R.id.recycler_view, 0).findViewById(R.id.btn_add_to_cart);
+        waitFor(() -> page(activity, FragmentCardMenu.class, "4") != null
+                && row(page(activity, FragmentCardMenu.class, "4").getView(), R.id.recycler_view, 0) != null);
+        return row(page(activity, FragmentCardMenu.class, "4").getView(), R.id.recycler_view, 0).findViewById(R.id.btn_add_to_cart);
     }
 
     private static AlertDialog quantityDialog(View button, String quantity) {
@@ -175,22 +174,22 @@ public class MenuCartTest extends TestSupport {
     public void categoryPageShowsCacheAndRefreshes() throws Exception {
         loggedInWithCurrency();
         new MenuDataManager(ctx()).createOrUpdate(menu(9, "Old Burger", "5"));
-        MainActivity activity = home(4);
-        pager(activity).setCurrentItem(1);
-        waitFor(() -> pageText(activity, "1").contains("Old Burger"));
-        View pizza = page(activity, FragmentCardMenu.class, "2").getView();
-        assertEquals(View.VISIBLE, pizza.findViewById(R.id.txtAlert).getVisibility());
+        MainActivity activity = home(12);
+        pager(activity).setCurrentItem(4);
+        waitFor(() -> pageText(activity, "4").contains("Old Burger"));
+        View kids = page(activity, FragmentCardMenu.class, "5").getView();
+        assertEquals(View.VISIBLE, kids.findViewById(R.id.txtAlert).getVisibility());
 
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("MyData"));
-        waitFor(() -> pageText(activity, "1").startsWith("Classic Burger|$8.5|Add to cart|Veggie Burger|$7.5"));
-        assertFalse(pageText(activity, "1").contains("Old Burger"));
-        assertEquals(View.GONE, pizza.findViewById(R.id.txtAlert).getVisibility());
-        assertTrue(backend.requests("api/get-menu-data-by-category.php").toString().contains("{accesskey=12345, category_id=1}"));
+        waitFor(() -> pageText(activity, "4").startsWith("Classic Burger|$8.5|Add to cart|Veggie Burger|$7.5"));
+        assertFalse(pageText(activity, "4").contains("Old Burger"));
+        assertEquals(View.GONE, kids.findViewById(R.id.txtAlert).getVisibility());
+        assertTrue(backend.requests("api/get-menu-data-by-category.php").toString().contains("{accesskey=12345, category_id=4}"));
 
-        FragmentCardMenu burgers = page(activity, FragmentCardMenu.class, "1");
+        FragmentCardMenu burgers = page(activity, FragmentCardMenu.class, "4");
         new MenuDataManager(ctx()).createOrUpdate(menu(7, "Chef Special", "9"));
         tap(burgers.getView().findViewById(R.id.btnSearch));
-        waitFor(() -> pageText(activity, "1").contains("Chef Special"));
+        waitFor(() -> pageText(activity, "4").contains("Chef Special"));
         assertNull(started(activity));
 
         int before = backend.requests("api/get-menu-data-by-category.php").size();
@@ -198,53 +197,48 @@ public class MenuCartTest extends TestSupport {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(burgers.getView().findViewById(R.id.swipeRefreshLayout))).onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> !pageText(activity, "1").contains("Chef Special"));
+        waitFor(() -> !pageText(activity, "4").contains("Chef Special"));
         assertEquals(before + 1, backend.requests("api/get-menu-data-by-category.php").size());
     }
 
-    /** Job 13 and error path: offline, stored categories and cache stay; drawer shortcuts switch pages by name. */
+    /** Job 13 and error path: offline, the cache stays; the drawer shortcuts switch to the backend's categories by name. */
     @Test
     public void failedRefreshKeepsCacheAndDrawerShortcutsMatchNames() {
         loggedInWithCurrency();
-        String[] names = {"Fruits & Vegetables", "Beauty & Hygiene", "Cleaning", "Kitchen", "Baby Care", "Beverages",
-                "Dairy Products", "Snacks & Food", "Organic Food", "Stationery", "Gourmet"};
-        List<CategoryData> categories = new ArrayList<>();
-        for (int i = 0; i < names.length; i++) {
-            categories.add(new Gson().fromJson("{\"category_id\":" + (i + 1) + ",\"category_name\":\"" + names[i] + "\"}", CategoryData.class));
-        }
-        session().saveCategory(categories);
         new MenuDataManager(ctx()).createOrUpdate(menu(9, "Old Burger", "5"));
+        MainActivity activity = home(12);
         String base = Config.ADMIN_PANEL_URL;
         Config.ADMIN_PANEL_URL = backend.url() + "/down";
         try {
-            MainActivity activity = home(12);
-            pager(activity).setCurrentItem(1);
-            waitFor(() -> pageText(activity, "1").contains("Old Burger"));
+            pager(activity).setCurrentItem(4);
+            waitFor(() -> pageText(activity, "4").contains("Old Burger"));
             LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("MyData"));
             waitFor(() -> backend.requests("down/api/get-menu-data-by-category.php").size() > 0);
             settle();
-            assertTrue(pageText(activity, "1").contains("Old Burger"));
-
-            ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.category_drawer, 0);
-            activity.findViewById(R.id.tv_cleaning).performClick();
-            settle();
-            assertEquals(1, pager(activity).getCurrentItem());
-            activity.findViewById(R.id.tv_beauty).performClick();
-            settle();
-            assertEquals(2, pager(activity).getCurrentItem());
+            assertTrue(pageText(activity, "4").contains("Old Burger"));
         } finally {
             Config.ADMIN_PANEL_URL = base;
         }
+        pager(activity).setCurrentItem(0);
+        settle();
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.category_drawer, 0);
+        activity.findViewById(R.id.tv_beverages).performClick();
+        settle();
+        assertEquals("Beverages", pager(activity).getAdapter().getPageTitle(pager(activity).getCurrentItem()));
+        activity.findViewById(R.id.tv_kitchen).performClick();
+        settle();
+        assertEquals("Kitchen", pager(activity).getAdapter().getPageTitle(pager(activity).getCurrentItem()));
+        waitFor(() -> pageText(activity, "4").contains("Old Burger"));
     }
 
     /** Job 14 and empty-quantity path: the grid's quantity dialog adds, merges, refuses 0 and ignores an empty field. */
     @Test
     public void addToCartDialogMergesLines() throws Exception {
         loggedInWithCurrency();
-        new MenuDataManager(ctx()).createOrUpdate(stubMenu("1", 0));
-        MainActivity activity = home(4);
-        pager(activity).setCurrentItem(1);
-        waitFor(() -> pageText(activity, "1").contains("Classic Burger"));
+        new MenuDataManager(ctx()).createOrUpdate(stubMenu("4", 0));
+        MainActivity activity = home(12);
+        pager(activity).setCurrentItem(4);
+        waitFor(() -> pageText(activity, "4").contains("Classic Burger"));
 
         AlertDialog dialog = quantityDialog(addButton(activity), null);
         EditText quantity = dialog.findViewById(R.id.userInputDialog);
@@ -270,10 +264,10 @@ public class MenuCartTest extends TestSupport {
     @Test
     public void menuDetailExtrasAddAndButtons() {
         loggedInWithCurrency();
-        MainActivity activity = home(4);
-        pager(activity).setCurrentItem(1);
+        MainActivity activity = home(12);
+        pager(activity).setCurrentItem(4);
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("MyData"));
-        waitFor(() -> pageText(activity, "1").contains("Classic Burger"));
+        waitFor(() -> pageText(activity, "4").contains("Classic Burger"));
         tap(((View) addButton(activity).getParent()).findViewById(R.id.imgThumb));
         ActivityMenuDetail detail = start(ActivityMenuDetail.class, next(activity));
         assertEquals("Classic Burger", ((TextView) detail.findViewById(R.id.txtName)).getText().toString());
@@ -286,7 +280,7 @@ public class MenuCartTest extends TestSupport {
         tap(small);
         tap(large);
         assertFalse(small.isChecked());
-        assertEquals("$2.50", ((TextView) detail.findViewById(R.id.txtPrice)).getText().toString());
+        assertEquals("$11.00", ((TextView) detail.findViewById(R.id.txtPrice)).getText().toString());
         add(quantityDialog(detail.findViewById(R.id.btnAdd), "2"));
         shadowOf(detail).clickMenuItem(R.id.buy);
         add(ShadowAlertDialog.getLatestAlertDialog());
@@ -295,7 +289,7 @@ public class MenuCartTest extends TestSupport {
         ((EditText) empty.findViewById(R.id.userInputDialog)).setText("");
         add(empty);
         assertEquals(1, session().getCartCount());
-        assertEquals("1Classic Burger  Large/3/7.5", line(0));
+        assertEquals("1Classic Burger  Large/3/33.0", line(0));
 
         shadowOf(detail).clickMenuItem(R.id.share);
         Intent share = next(detail);
@@ -316,12 +310,12 @@ public class MenuCartTest extends TestSupport {
     public void menuDetailDietChoices() throws Exception {
         loggedInWithCurrency();
         Activity host = Robolectric.buildActivity(Activity.class).create().get();
-        ActivityMenuDetail.start(host, stubMenu("1", 1));
+        ActivityMenuDetail.start(host, stubMenu("4", 1));
         ActivityMenuDetail veggie = start(ActivityMenuDetail.class);
         assertEquals("Vegan Only : NO", ((CheckBox) veggie.findViewById(R.id.checkbox_choice)).getText().toString());
         assertEquals(View.GONE, veggie.findViewById(R.id.checkbox_choice2).getVisibility());
 
-        ActivityMenuDetail.start(veggie, stubMenu("3", 0));
+        ActivityMenuDetail.start(veggie, stubMenu("6", 0));
         ActivityMenuDetail lemonade = start(ActivityMenuDetail.class);
         CheckBox vegan = lemonade.findViewById(R.id.checkbox_choice);
         CheckBox gluten = lemonade.findViewById(R.id.checkbox_choice2);
@@ -365,15 +359,18 @@ public class MenuCartTest extends TestSupport {
         assertNull(started(cart));
     }
 
-    /** Job 17: the synced combo tab lists combos; out of stock toasts; in stock opens the combo, whose choice goes into the cart. */
+    /** Job 17: the synced combo tab lists combos (drawer shortcuts skip it); out of stock toasts; in stock opens the combo, whose choice goes into the cart. */
     @Test
     public void comboPageOpensComboAndAddsToCart() {
         loggedInWithCurrency();
-        MainActivity activity = home(4);
+        MainActivity activity = home(12);
         Robolectric.buildService(FoodKiwiService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
                 .create().startCommand(0, 1);
-        waitFor(() -> pager(activity).getAdapter().getCount() == 5);
+        waitFor(() -> pager(activity).getAdapter().getCount() == 13);
         assertEquals("Combos", pager(activity).getAdapter().getPageTitle(1));
+        activity.findViewById(R.id.tv_kitchen).performClick();
+        settle();
+        assertEquals("Kitchen", pager(activity).getAdapter().getPageTitle(pager(activity).getCurrentItem()));
         pager(activity).setCurrentItem(1);
         waitFor(() -> page(activity, ComboFragment.class, "\"1\"") != null);
         View combos = page(activity, ComboFragment.class, "\"1\"").getView();

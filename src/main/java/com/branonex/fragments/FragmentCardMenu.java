@@ -744,6 +744,11 @@ public class FragmentCardMenu extends Fragment {
         (TextView) getActivity().findViewById(R.id.tv_gourmet));
   }
 
+  /** The combo category pages that stand between home and the first menu category. */
+  private int comboPages() {
+    return viewPager.getAdapter().getCount() - 1 - categoryDataSession.size();
+  }
+
   public void transferId(TextView tv_fruits, TextView tv_beauty, TextView tv_cleaning, TextView tv_kitchen,
                          TextView tv_baby, TextView tv_beverages, TextView tv_dairy, TextView tv_snack,
                          TextView tv_organic, TextView tv_stationery, TextView tv_gourmet){
@@ -751,11 +756,11 @@ public class FragmentCardMenu extends Fragment {
       @Override
       public void onClick(View v) {
         // Each drawer entry acts only if the session category at a fixed index has the expected
-        // name, compared ignoring case. The page opened is that index plus one. The session list
-        // needs at least eleven entries, or get throws.
+        // name, compared ignoring case. The page opened is that index plus one, after the combo
+        // pages. The session list needs at least eleven entries, or get throws.
         if (categoryDataSession.get(0).getCategory_name().equalsIgnoreCase("Fruits & Vegetables"))
         {
-          viewPager.setCurrentItem(1);
+          viewPager.setCurrentItem(1 + comboPages());
           drawerLayout.closeDrawers();
         }
       }
@@ -767,7 +772,7 @@ public class FragmentCardMenu extends Fragment {
 
         if (categoryDataSession.get(1).getCategory_name().equalsIgnoreCase("Beauty & Hygiene"))
         {
-          viewPager.setCurrentItem(2);
+          viewPager.setCurrentItem(2 + comboPages());
           drawerLayout.closeDrawers();
         }
       }
@@ -779,7 +784,7 @@ public class FragmentCardMenu extends Fragment {
 
         if (categoryDataSession.get(2).getCategory_name().equalsIgnoreCase("Cleaning & Household"))
         {
-          viewPager.setCurrentItem(3);
+          viewPager.setCurrentItem(3 + comboPages());
           drawerLayout.closeDrawers();
         }
       }
@@ -790,7 +795,7 @@ public class FragmentCardMenu extends Fragment {
       public void onClick(View v) {
         if (categoryDataSession.get(3).getCategory_name().equalsIgnoreCase("Kitchen"))
         {
-          viewPager.setCurrentItem(4);
+          viewPager.setCurrentItem(4 + comboPages());
           drawerLayout.closeDrawers();
         }
       }
@@ -801,7 +806,7 @@ public class FragmentCardMenu extends Fragment {
       public void onClick(View v) {
         if (categoryDataSession.get(4).getCategory_name().equalsIgnoreCase("Baby Care"))
         {
-          viewPager.setCurrentItem(5);
+          viewPager.setCurrentItem(5 + comboPages());
           drawerLayout.closeDrawers();
         }
       }
@@ -812,7 +817,7 @@ public class FragmentCardMenu extends Fragment {
       public void onClick(View v) {
         if (categoryDataSession.get(5).getCategory_name().equalsIgnoreCase("Beverages"))
         {
-          viewPager.setCurrentItem(6);
+          viewPager.setCurrentItem(6 + comboPages());
           drawerLayout.closeDrawers();
         }
       }
@@ -823,7 +828,7 @@ public class FragmentCardMenu extends Fragment {
       public void onClick(View v) {
         if (categoryDataSession.get(6).getCategory_name().equalsIgnoreCase("Dairy Products"))
         {
-          viewPager.setCurrentItem(7);
+          viewPager.setCurrentItem(7 + comboPages());
           drawerLayout.closeDrawers();
         }
       }
@@ -835,7 +840,7 @@ public class FragmentCardMenu extends Fragment {
 
         if (categoryDataSession.get(7).getCategory_name().equalsIgnoreCase("Snacks & Food"))
         {
-          viewPager.setCurrentItem(8);
+          viewPager.setCurrentItem(8 + comboPages());
           drawerLayout.closeDrawers();
         }
       }
@@ -846,7 +851,7 @@ public class FragmentCardMenu extends Fragment {
       public void onClick(View v) {
         if (categoryDataSession.get(8).getCategory_name().equalsIgnoreCase("Organic Food"))
         {
-          viewPager.setCurrentItem(9);
+          viewPager.setCurrentItem(9 + comboPages());
           drawerLayout.closeDrawers();
         }
       }
@@ -857,7 +862,7 @@ public class FragmentCardMenu extends Fragment {
       public void onClick(View v) {
         if (categoryDataSession.get(9).getCategory_name().equalsIgnoreCase("Stationery"))
         {
-          viewPager.setCurrentItem(10);
+          viewPager.setCurrentItem(10 + comboPages());
           drawerLayout.closeDrawers();
         }
       }
@@ -868,7 +873,7 @@ public class FragmentCardMenu extends Fragment {
       public void onClick(View v) {
         if (categoryDataSession.get(10).getCategory_name().equalsIgnoreCase("Gourmet"))
         {
-          viewPager.setCurrentItem(11);
+          viewPager.setCurrentItem(11 + comboPages());
           drawerLayout.closeDrawers();
         }
       }
