@@ -22,6 +22,7 @@ import com.branonex.activities.VerficationActivity;
 import com.branonex.helper.SQLiteHandler;
 import com.branonex.helper.SessionManager;
 import com.branonex.model.Cart;
+import com.branonex.services.FoodKiwiService;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
@@ -111,7 +112,7 @@ public class AccountTest extends TestSupport {
         assertTrue(splash.isFinishing());
     }
 
-    /** Job 2: log in with a registered number, enter the sent code, session stored, home opens. */
+    /** Job 2: log in with a registered number, enter the sent code, session stored, sync started, home opens. */
     @Test
     public void logInWithSentCode() {
         ActivityLogin login = loginAndRequestCode(REGISTERED);
@@ -126,6 +127,7 @@ public class AccountTest extends TestSupport {
         Intent home = awaitNext(verify);
         assertEquals(MainActivity.class.getName(), target(home));
         assertTrue(home.getBooleanExtra("login", false));
+        assertEquals(FoodKiwiService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         SessionManager session = new SessionManager(ctx());
         assertTrue(session.isLoggedIn());
         assertEquals(REGISTERED, session.getMobileNumber());

@@ -21,6 +21,7 @@ import com.branonex.helper.SessionManager;
 import com.branonex.models.ResponseData;
 import com.branonex.services.ApiClient;
 import com.branonex.services.ApiInterface;
+import com.branonex.services.FoodKiwiService;
 
 import org.json.JSONObject;
 
@@ -146,6 +147,8 @@ public class VerficationActivity extends AppCompatActivity {
         String createdAt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date());
         sqLiteHandler.addUser(mobile, mobile, userId, createdAt);
 
+        // The login starts the sync itself; "login" tells MainActivity not to start a second one.
+        startService(new Intent(VerficationActivity.this, FoodKiwiService.class));
         Intent intent = new Intent(VerficationActivity.this, MainActivity.class);
         intent.putExtra("login", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
