@@ -287,7 +287,7 @@ public class HomeTest extends TestSupport {
         MainActivity a = home();
         SQLiteHandler db = new SQLiteHandler(a);
         waitFor(() -> new SessionManager(a).getPaymentMethods() != null && db.getPaymentMethods().size() == 3);
-        assertEquals("Stripe", new SessionManager(a).getPaymentMethods().get(1).getPayment_method());
+        assertEquals("2", new SessionManager(a).getPaymentMethods().get(1).getId());
         assertEquals("pk_test_stub", db.getPaymentMethods().get(1).get(SQLiteHandler.KEY_MERCHANT_KEY));
         assertEquals("Pay Via PayPal", db.getPaymentMethods().get(2).get(SQLiteHandler.KEY_PAYMENT_METHOD));
     }

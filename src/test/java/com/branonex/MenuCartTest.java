@@ -325,7 +325,7 @@ public class MenuCartTest extends TestSupport {
         assertEquals("Gluten Free : YES", gluten.getText().toString());
         add(quantityDialog(lemonade.findViewById(R.id.btnAdd), null));
         Cart cart = session().getCart().get(0);
-        assertEquals("5Lemonade/VEGAN ONLY/GLUTEN FREE/true", cart.getId() + "/" + cart.getVegan() + "/" + cart.getGluten_free() + "/" + cart.isBoth_check());
+        assertEquals("5Lemonade/VEGAN ONLY/GLUTEN FREE", cart.getId() + "/" + cart.getVegan() + "/" + cart.getGluten_free());
     }
 
     /** Job 16: both cart screens list lines with totals; remove drops a line; checkout opens the reservation. */

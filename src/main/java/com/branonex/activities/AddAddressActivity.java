@@ -32,7 +32,7 @@ public class AddAddressActivity extends AppCompatActivity {
     SessionManager sessionManager;
 
     /**
-     * latLng may be null; lat and lng are then stored empty. A context that is not an Activity
+     * latLng may be null; lat and lng are then stored as "0". A context that is not an Activity
      * gets FLAG_ACTIVITY_NEW_TASK.
      */
     public static void start(Context context, boolean isEdit, LatLng latLng) {

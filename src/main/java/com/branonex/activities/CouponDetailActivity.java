@@ -37,9 +37,8 @@ public class CouponDetailActivity extends OfferDetailActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // OfferDetailActivity sets the offer detail layout; this screen fills it.
         super.onCreate(savedInstanceState);
-        // OfferDetailActivity's layout has no views to fill, so this screen uses its own.
-        setContentView(R.layout.activity_coupon_detail);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {

@@ -212,8 +212,7 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
         }
         SharedPreferences productcounts = getSharedPreferences("MyAppPreferences", Context.MODE_PRIVATE);
         idName = productcounts.getInt("quantitySum", 0);
-        // Besides setting the badge, this assigns view1, which onResume dereferences; it runs
-        // before the first onResume.
+        // Sets the drawer cart badge; onResume then shows or hides it by the cart.
         setNavItemCount(R.id.drawer_cart, 3);
 
         View view = navigationView.getHeaderView(0);

@@ -1,6 +1,5 @@
 package com.branonex.fragments;
 
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -33,23 +32,8 @@ public class ComboFragment extends Fragment {
     TextView txtEmpty;
     ComboCategory category;
     List<Combo> comboList = new ArrayList<>();
-    private OnFragmentInteractionListener mListener;
 
     public ComboFragment() {
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof OnFragmentInteractionListener) {
-            mListener = (OnFragmentInteractionListener) context;
-        }
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
     }
 
     @Override

@@ -100,24 +100,12 @@ public class Cart {
         this.gluten_free = gluten_free;
     }
 
-    public boolean isVegan_check() {
-        return vegan_check;
-    }
-
     public void setVegan_check(boolean vegan_check) {
         this.vegan_check = vegan_check;
     }
 
-    public boolean isGluten_check() {
-        return gluten_check;
-    }
-
     public void setGluten_check(boolean gluten_check) {
         this.gluten_check = gluten_check;
-    }
-
-    public boolean isBoth_check() {
-        return both_check;
     }
 
     public void setBoth_check(boolean both_check) {

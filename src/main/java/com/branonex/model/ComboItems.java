@@ -14,10 +14,6 @@ public class ComboItems implements Serializable {
     private boolean checked;
     private int radioSelectedItem;
 
-    public String getId() {
-        return id;
-    }
-
     public String getName() {
         return name;
     }

@@ -17,10 +17,6 @@ public class BusinessData {
     private String state;
     private String country;
 
-    public String getId() {
-        return id;
-    }
-
     public String getCompany_name() {
         return company_name;
     }

@@ -16,8 +16,4 @@ public class CheckoutResponse {
     public String getMsg() {
         return msg;
     }
-
-    public String getOrderId() {
-        return orderId;
-    }
 }

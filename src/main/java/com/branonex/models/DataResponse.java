@@ -15,10 +15,6 @@ public class DataResponse<T> {
         return status;
     }
 
-    public String getMsg() {
-        return msg;
-    }
-
     public List<T> getData() {
         return data;
     }

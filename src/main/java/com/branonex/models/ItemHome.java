@@ -8,9 +8,6 @@ public class ItemHome {
     private String name;
     private int thumbnail;
 
-    public ItemHome() {
-    }
-
     public ItemHome(String name, int thumbnail) {
         this.name = name;
         this.thumbnail = thumbnail;

@@ -10,19 +10,7 @@ public class LocationData {
     private String lat;
     private String lng;
 
-    public String getId() {
-        return id;
-    }
-
     public String getAddress() {
         return address;
-    }
-
-    public String getLat() {
-        return lat;
-    }
-
-    public String getLng() {
-        return lng;
     }
 }

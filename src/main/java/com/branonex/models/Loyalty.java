@@ -35,8 +35,4 @@ public class Loyalty {
     public void setPunches(String punches) {
         this.punches = punches;
     }
-
-    public String getRequired() {
-        return required;
-    }
 }

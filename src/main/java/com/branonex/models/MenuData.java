@@ -48,18 +48,6 @@ public class MenuData {
         return minimum_price;
     }
 
-    public String getMenu_status() {
-        return menu_status;
-    }
-
-    public String getMenu_description() {
-        return menu_description;
-    }
-
-    public String getServe_for() {
-        return serve_for;
-    }
-
     public String getSubmenu_list() {
         return submenu_list;
     }

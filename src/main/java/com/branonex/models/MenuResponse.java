@@ -10,10 +10,6 @@ public class MenuResponse {
     private String status;
     private List<Data> data;
 
-    public String getStatus() {
-        return status;
-    }
-
     public List<Data> getData() {
         return data;
     }

@@ -15,10 +15,6 @@ public class OfferResponse implements Serializable {
     private String menu_image;
     private String offer_description;
 
-    public String getId() {
-        return id;
-    }
-
     public String getOffer_name() {
         return offer_name;
     }

@@ -16,10 +16,6 @@ public class Orders {
     private String date_time;
     private String order_type;
 
-    public String getOrder_id() {
-        return order_id;
-    }
-
     public String getName() {
         return name;
     }

@@ -13,10 +13,6 @@ public class PaymentResponse {
         return id;
     }
 
-    public String getPayment_method() {
-        return payment_method;
-    }
-
     public String getKey() {
         return key;
     }

@@ -9,9 +9,6 @@ public class SubMenuItem {
     private String price;
     private boolean checked;
 
-    public SubMenuItem() {
-    }
-
     public SubMenuItem(String name, String price) {
         this.name = name;
         this.price = price;

@@ -12,10 +12,6 @@ public class TaxAndCurrencyData {
     @SerializedName("Value")
     private String value;
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }

@@ -1,24 +1,16 @@
 // Stand-in for Firebase Analytics. The real SDK needs Google Play services and sends events to
-// Google, which cannot happen here. It keeps only the members the app calls: logged events are kept
-// in memory (and written to the log), the settings are stored.
+// Google, which cannot happen here. It keeps only the members the app calls: events are only
+// written to the log, the settings change nothing.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class FirebaseAnalytics {
 
     private static final String TAG = "FirebaseAnalytics";
     private static FirebaseAnalytics instance;
-
-    private final List<String> events = new ArrayList<>();
-    private boolean analyticsCollectionEnabled = true;
-    private long minimumSessionDuration;
-    private long sessionTimeoutDuration;
 
     public static final class Param {
         public static final String ITEM_ID = "item_id";
@@ -46,20 +38,15 @@ public final class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        String event = name + " " + (params == null ? "{}" : params.toString());
-        events.add(event);
-        Log.d(TAG, "logEvent " + event);
+        Log.d(TAG, "logEvent " + name + " " + (params == null ? "{}" : params.toString()));
     }
 
     public void setAnalyticsCollectionEnabled(boolean enabled) {
-        analyticsCollectionEnabled = enabled;
     }
 
     public void setMinimumSessionDuration(long milliseconds) {
-        minimumSessionDuration = milliseconds;
     }
 
     public void setSessionTimeoutDuration(long milliseconds) {
-        sessionTimeoutDuration = milliseconds;
     }
 }
