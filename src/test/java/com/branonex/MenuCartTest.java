@@ -169,7 +169,7 @@ public class MenuCartTest extends TestSupport {
         return intent == null ? null : intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction();
     }
 
-    /** Job 13: cached menu, txtAlert when empty, refresh on "MyData" and swipe, search reloads the store. */
+    /** Job 13: cached menu, txtAlert when empty, every page refreshes on "MyData", swipe refreshes, search reloads the store. */
     @Test
     public void categoryPageShowsCacheAndRefreshes() throws Exception {
         loggedInWithCurrency();
@@ -183,6 +183,7 @@ public class MenuCartTest extends TestSupport {
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("MyData"));
         waitFor(() -> pageText(activity, "4").startsWith("Classic Burger|$8.5|Add to cart|Veggie Burger|$7.5"));
         assertFalse(pageText(activity, "4").contains("Old Burger"));
+        waitFor(() -> pageText(activity, "11").startsWith("Margherita"));
         assertEquals(View.GONE, kids.findViewById(R.id.txtAlert).getVisibility());
         assertTrue(backend.requests("api/get-menu-data-by-category.php").toString().contains("{accesskey=12345, category_id=4}"));
 

@@ -125,6 +125,9 @@ public class ActivityOrders extends AppCompatActivity {
             final Orders order = ordersList.get(position);
             holder.date.setText(order.getDate_time());
             holder.type.setText(order.getOrder_type());
+            // A table booking has no amount.
+            boolean hasTotal = order.getTotal_order_amount() != null && !order.getTotal_order_amount().isEmpty();
+            holder.total.setVisibility(hasTotal ? View.VISIBLE : View.GONE);
             holder.total.setText(activity.getString(R.string.orders_total, currency + order.getTotal_order_amount()));
             holder.orderList.setText(order.getOrder_list());
             View.OnClickListener reorder = new View.OnClickListener() {

@@ -119,6 +119,9 @@ public class LibraryFragment extends Fragment {
         int current = viewPager.getCurrentItem();
         CustomFragmentPageAdapter adapter = new CustomFragmentPageAdapter(getChildFragmentManager(), categories, getActivity());
         viewPager.setAdapter(adapter);
+        // Every category page is kept alive, so each one hears "MyData" and loads its menu, and the
+        // right drawer's shortcuts are wired as soon as the pages exist.
+        viewPager.setOffscreenPageLimit(adapter.getCount());
         if (current < adapter.getCount()) {
             viewPager.setCurrentItem(current);
         }
