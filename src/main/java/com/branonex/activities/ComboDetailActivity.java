@@ -31,7 +31,6 @@ import com.branonex.utils.ComboListener;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * The combo screen: the combo in comboData with one option list per group (ComboItemsAdapter),
@@ -179,9 +178,9 @@ public class ComboDetailActivity extends AppCompatActivity {
 
         if (sessionManager.isFavoriteExist(cart.getId())) {
             Cart previousCart = sessionManager.getPreviousCart(cart.getId());
-            int quantity = (int) parseAmount(previousCart.getQuantity()) + 1;
+            int quantity = (int) ActivityCartNew.parseAmount(previousCart.getQuantity()) + 1;
             cart.setQuantity(String.valueOf(quantity));
-            cart.setTotal_price(String.format(Locale.ENGLISH, "%.2f", parseAmount(previousCart.getPrice()) * quantity));
+            cart.setTotal_price(ActivityCartNew.formatAmount(ActivityCartNew.parseAmount(previousCart.getPrice()) * quantity));
             sessionManager.updateCart(cart);
         } else {
             Log.d(TAG, "add combo: cart==" + cart.toString());
@@ -189,17 +188,6 @@ public class ComboDetailActivity extends AppCompatActivity {
         }
         Toast.makeText(getApplicationContext(), "Success add product to cart", Toast.LENGTH_SHORT).show();
         finish();
-    }
-
-    static double parseAmount(String amount) {
-        if (amount == null) {
-            return 0;
-        }
-        try {
-            return Double.parseDouble(amount);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     @Override

@@ -56,7 +56,7 @@ public class HttpGetRequestService extends AsyncTask<String, Void, String> {
         callBack.postExecute(result);
     }
 
-    static String readBody(HttpURLConnection connection) throws java.io.IOException {
+    public static String readBody(HttpURLConnection connection) throws java.io.IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
         StringBuilder body = new StringBuilder();
         String line;

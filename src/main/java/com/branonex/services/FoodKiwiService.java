@@ -12,6 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.branonex.Config;
 import com.branonex.datamanger.DataManager;
 import com.branonex.helper.SessionManager;
+import com.branonex.httpConnect.HttpGetRequestService;
 import com.branonex.model.ComboCategory;
 import com.branonex.models.DataResponse;
 import com.branonex.models.GetLoyaltyResponse;
@@ -22,8 +23,6 @@ import com.branonex.utilities.Utils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -68,15 +67,7 @@ public class FoodKiwiService extends Service {
             connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
-            BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
-            StringBuilder json = new StringBuilder();
-            String line;
-            while ((line = in.readLine()) != null) {
-                json.append(line);
-            }
-            in.close();
-
-            JSONArray array = new JSONObject(json.toString()).getJSONArray("data");
+            JSONArray array = new JSONObject(HttpGetRequestService.readBody(connection)).getJSONArray("data");
             List<TaxAndCurrencyData> rows = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 JSONObject row = array.getJSONObject(i).getJSONObject("tax_n_currency");
