@@ -27,6 +27,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -127,7 +128,13 @@ public class AccountTest extends TestSupport {
         Intent home = awaitNext(verify);
         assertEquals(MainActivity.class.getName(), target(home));
         assertTrue(home.getBooleanExtra("login", false));
-        assertEquals(FoodKiwiService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(FoodKiwiService.class.getName(), sync.getComponent().getClassName());
+        // The login's sync ends before home opens; the menu pages still load without a pull.
+        Robolectric.buildService(FoodKiwiService.class, sync).create().startCommand(0, 1);
+        waitFor(() -> FoodKiwiService.synced);
+        MainActivity main = start(MainActivity.class, home);
+        waitFor(() -> screen(main).contains("Classic Burger"));
         SessionManager session = new SessionManager(ctx());
         assertTrue(session.isLoggedIn());
         assertEquals(REGISTERED, session.getMobileNumber());

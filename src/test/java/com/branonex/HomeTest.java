@@ -154,6 +154,7 @@ public class HomeTest extends TestSupport {
         waitFor(() -> titles(a).size() == 13);
         assertEquals(Arrays.asList("HOME", "Combos", "Fruits & Vegetables"), titles(a).subList(0, 3));
         assertEquals("Gourmet", titles(a).get(12));
+        waitFor(() -> screen(a).contains("Classic Burger") && screen(a).contains("Lemonade"));
         PagerAdapter adapter = pager.getAdapter();
         assertTrue(adapter.instantiateItem(pager, 0) instanceof SongFragment);
         assertTrue(adapter.instantiateItem(pager, 1) instanceof ComboFragment);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 
 import com.branonex.activities.MainActivity;
+import com.branonex.services.FoodKiwiService;
 import com.branonex.stub.StubBackend;
 
 import org.junit.Before;
@@ -38,6 +39,7 @@ public abstract class TestSupport {
     public void resetBackend() {
         backend.reset();
         MainActivity.showDialog = true;
+        FoodKiwiService.synced = false;
     }
 
     /** Runs the main looper until the condition holds; background threads (HTTP) get real time. */

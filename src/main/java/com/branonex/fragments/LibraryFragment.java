@@ -23,6 +23,7 @@ import com.branonex.models.CategoryData;
 import com.branonex.models.DataResponse;
 import com.branonex.services.ApiClient;
 import com.branonex.services.ApiInterface;
+import com.branonex.services.FoodKiwiService;
 import com.branonex.utilities.Utils;
 
 import java.util.ArrayList;
@@ -124,6 +125,17 @@ public class LibraryFragment extends Fragment {
         viewPager.setOffscreenPageLimit(adapter.getCount());
         if (current < adapter.getCount()) {
             viewPager.setCurrentItem(current);
+        }
+        // New pages missed a "MyData" the sync sent before they existed; they hear it again once
+        // the pager has laid them out, and this fragment's own receiver then finds nothing changed.
+        if (FoodKiwiService.synced) {
+            final LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(getContext());
+            viewPager.post(new Runnable() {
+                @Override
+                public void run() {
+                    broadcasts.sendBroadcast(new Intent("MyData"));
+                }
+            });
         }
     }
 

@@ -38,6 +38,10 @@ import retrofit2.Response;
 public class FoodKiwiService extends Service {
 
     private static final String TAG = FoodKiwiService.class.getSimpleName();
+    /**
+     * True once a sync of this process has sent "MyData"; pages built after it are told again.
+     */
+    public static boolean synced = false;
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
@@ -51,6 +55,7 @@ public class FoodKiwiService extends Service {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        synced = true;
                         LocalBroadcastManager.getInstance(FoodKiwiService.this).sendBroadcast(new Intent("MyData"));
                         stopSelf(startId);
                     }
