@@ -5,8 +5,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -124,7 +125,7 @@ public class LoyaltyOffersTest extends TestSupport {
         }
     }
 
-    /** Job 25: businesses list; a tap opens StoreActivity with name, special offer, website and directions. */
+    /** Job 25: businesses list; a tap opens StoreActivity with logo, name, special offer, website and directions. */
     @Test
     public void businessOpensStoreWithWebsiteAndDirections() {
         BusinessActivity b = start(BusinessActivity.class);
@@ -144,7 +145,8 @@ public class LoyaltyOffersTest extends TestSupport {
         String[] geo = map.getDataString().substring(4).split(",");
         assertEquals(39.801, Double.parseDouble(geo[0]), 1e-5);
         assertEquals(-89.643, Double.parseDouble(geo[1]), 1e-5);
-        settle(() -> !backend.requests("/upload/images/green_leaf.png").isEmpty());
-        assertEquals(View.VISIBLE, s.findViewById(R.id.business_image).getVisibility());
+        // The 32 px logo from the backend replaces the 64 px loading picture.
+        ImageView logo = s.findViewById(R.id.business_image);
+        settle(() -> logo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 32);
     }
 }

@@ -38,6 +38,7 @@ import java.util.concurrent.Executors;
  * serves exactly the endpoints the app calls and computes each answer from stub-data.json (beside
  * this class on the class path) and from the request. Sign-up and login "send" a 4-digit code by
  * printing it on the console (the SMS stand-in); orders, devices and check-ins live in memory.
+ * The pictures that the data names are placeholder files beside stub-data.json.
  */
 public class StubBackend {
 
@@ -159,6 +160,9 @@ public class StubBackend {
         Reply reply;
         try {
             String path = key(exchange.getRequestURI().getPath());
+            if (sendImage(exchange, path)) {
+                return;
+            }
             String method = exchange.getRequestMethod();
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(exchange.getRequestURI().getRawQuery(), StandardCharsets.UTF_8.name(), params);
@@ -177,6 +181,30 @@ public class StubBackend {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /**
+     * The placeholder pictures beside stub-data.json, under the app's image paths (upload/images/,
+     * upload/category/, upload/combo/); false for anything else, which is routed as usual.
+     */
+    private boolean sendImage(HttpExchange exchange, String path) throws IOException {
+        if (!exchange.getRequestMethod().equals("GET") || !path.matches("upload/(images|category|combo)/\\w+\\.(png|jpg)")) {
+            return false;
+        }
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        byte[] bytes;
+        try (InputStream in = StubBackend.class.getResourceAsStream(name)) {
+            if (in == null) {
+                return false;
+            }
+            bytes = in.readAllBytes();
+        }
+        exchange.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "image/jpeg");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+        return true;
     }
 
     private Reply route(String path, String method, Map<String, String> p) {
