@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -147,9 +148,13 @@ public class StubBackend {
     private static final class Reply {
         final int code;
         final String type;
-        final String body;
+        final byte[] body;
 
         Reply(int code, String type, String body) {
+            this(code, type + "; charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        Reply(int code, String type, byte[] body) {
             this.code = code;
             this.type = type;
             this.body = body;
@@ -160,9 +165,6 @@ public class StubBackend {
         Reply reply;
         try {
             String path = key(exchange.getRequestURI().getPath());
-            if (sendImage(exchange, path)) {
-                return;
-            }
             String method = exchange.getRequestMethod();
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(exchange.getRequestURI().getRawQuery(), StandardCharsets.UTF_8.name(), params);
@@ -175,36 +177,12 @@ public class StubBackend {
             e.printStackTrace();
             reply = new Reply(500, "text/plain", "Internal error: " + e);
         }
-        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", reply.type + "; charset=UTF-8");
+        byte[] bytes = reply.body;
+        exchange.getResponseHeaders().set("Content-Type", reply.type);
         exchange.sendResponseHeaders(reply.code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    /**
-     * The placeholder pictures beside stub-data.json, under the app's image paths (upload/images/,
-     * upload/category/, upload/combo/); false for anything else, which is routed as usual.
-     */
-    private boolean sendImage(HttpExchange exchange, String path) throws IOException {
-        if (!exchange.getRequestMethod().equals("GET") || !path.matches("upload/(images|category|combo)/\\w+\\.(png|jpg)")) {
-            return false;
-        }
-        String name = path.substring(path.lastIndexOf('/') + 1);
-        byte[] bytes;
-        try (InputStream in = StubBackend.class.getResourceAsStream(name)) {
-            if (in == null) {
-                return false;
-            }
-            bytes = in.readAllBytes();
-        }
-        exchange.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "image/jpeg");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-        return true;
     }
 
     private Reply route(String path, String method, Map<String, String> p) {
@@ -246,7 +224,24 @@ public class StubBackend {
             case "limeApi":
                 return get ? limeApi(p) : notAllowed();
             default:
+                return get ? picture(path) : new Reply(404, "text/plain", "Not found: /" + path);
+        }
+    }
+
+    /**
+     * The placeholder pictures beside stub-data.json, under the app's image paths (upload/images/,
+     * upload/category/, upload/combo/); any other name is not found.
+     */
+    private Reply picture(String path) {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        try (InputStream in = path.matches("upload/(images|category|combo)/\\w+\\.(png|jpg)")
+                ? StubBackend.class.getResourceAsStream(name) : null) {
+            if (in == null) {
                 return new Reply(404, "text/plain", "Not found: /" + path);
+            }
+            return new Reply(200, name.endsWith(".png") ? "image/png" : "image/jpeg", in.readAllBytes());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
