@@ -275,7 +275,7 @@ public class AccountTest extends TestSupport {
         assertTrue(new SQLiteHandler(ctx()).getUserDetails().isEmpty());
     }
 
-    /** Rule: SessionManager keeps the login (number, id, first-login flag) and logoutUser clears every key. */
+    /** Rule: SessionManager keeps the login (number, id, first-login flag) checkLogin opens home or login by it, logoutUser clears every key and the back stack. */
     @Test
     public void sessionLoginAndLogout() {
         SessionManager session = new SessionManager(ctx());
@@ -289,9 +289,15 @@ public class AccountTest extends TestSupport {
         assertEquals(REGISTERED, reread.getMobileNumber());
         assertTrue(reread.getIsFirstLogin());
         ActivityLogin screen = start(ActivityLogin.class);
+        new SessionManager(screen).checkLogin();
+        assertEquals(MainActivity.class.getName(), target(next(screen)));
         new SessionManager(screen).logoutUser();
-        assertEquals(ActivityLogin.class.getName(), target(next(screen)));
+        Intent out = next(screen);
+        assertEquals(ActivityLogin.class.getName(), target(out));
+        assertTrue((out.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(screen.isFinishing());
+        new SessionManager(screen).checkLogin();
+        assertEquals(ActivityLogin.class.getName(), target(next(screen)));
         assertFalse(reread.isLoggedIn());
         assertNull(reread.getUserId());
         assertEquals(0, reread.getCartCount());

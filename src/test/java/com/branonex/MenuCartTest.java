@@ -169,7 +169,7 @@ public class MenuCartTest extends TestSupport {
         return intent == null ? null : intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction();
     }
 
-    /** Job 13: cached menu, txtAlert when empty, every page refreshes on "MyData", swipe refreshes, search reloads the store. */
+    /** Job 13: cached menu, txtAlert when empty, every page refreshes on "MyData", swipe refreshes, search reloads the store and filters by keyword. */
     @Test
     public void categoryPageShowsCacheAndRefreshes() throws Exception {
         loggedInWithCurrency();
@@ -192,13 +192,19 @@ public class MenuCartTest extends TestSupport {
         tap(burgers.getView().findViewById(R.id.btnSearch));
         waitFor(() -> pageText(activity, "4").contains("Chef Special"));
         assertNull(started(activity));
+        ((EditText) burgers.getView().findViewById(R.id.edtKeyword)).setText("veggie b");
+        tap(burgers.getView().findViewById(R.id.btnSearch));
+        waitFor(() -> !pageText(activity, "4").contains("Chef Special"));
+        assertTrue(pageText(activity, "4").contains("Veggie Burger"));
+        assertFalse(pageText(activity, "4").contains("Classic Burger"));
 
         int before = backend.requests("api/get-menu-data-by-category.php").size();
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(burgers.getView().findViewById(R.id.swipeRefreshLayout))).onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> !pageText(activity, "4").contains("Chef Special"));
+        waitFor(() -> pageText(activity, "4").contains("Classic Burger"));
+        assertFalse(pageText(activity, "4").contains("Chef Special"));
         assertEquals(before + 1, backend.requests("api/get-menu-data-by-category.php").size());
     }
 

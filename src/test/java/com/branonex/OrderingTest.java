@@ -282,6 +282,7 @@ public class OrderingTest extends TestSupport {
         assertTrue(form.isFinishing());
         c.pause().resume();
         assertEquals("5 Elm Street, Flat 2, 62701", text(a, R.id.txtDeliveryAddress));
+        assertEquals("5 Elm Street, Flat 2, 62701", new SessionManager(a).getFullAddress());
         a.findViewById(R.id.editAddress).performClick();
         AddAddressActivity edit = start(AddAddressActivity.class, next(a));
         assertEquals("Flat 2", text(edit, R.id.house));

@@ -65,8 +65,10 @@ import com.branonex.utils.TransferView;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import retrofit2.Call;
@@ -249,7 +251,7 @@ public class FragmentCardMenu extends Fragment {
         IOConnect = 0;
         clearData();
         // This task does no background work. It reloads the category from the local store in
-        // onPostExecute, on the main thread.
+        // onPostExecute, on the main thread, keeping the items whose name holds the keyword.
         new getDataTask().execute();
       }
     });
@@ -554,6 +556,14 @@ public class FragmentCardMenu extends Fragment {
                 DataManager dataManager = new DataManager(mainActivity);
                 MenuDataManager menuDataManager = dataManager.getMenuDataManager();
         menuDataList = menuDataManager.getMenuDataByCategory(categoryData);
+        if (Keyword != null && !Keyword.isEmpty()) {
+          String word = URLDecoder.decode(Keyword).toLowerCase();
+          for (Iterator<MenuData> it = menuDataList.iterator(); it.hasNext(); ) {
+            if (!it.next().getMenu_name().toLowerCase().contains(word)) {
+              it.remove();
+            }
+          }
+        }
         if (categoryData.getCategory_id() == previous_category_iD) {
           if (fragmentloader != null) {
             fragmentloader.setVisibility(View.GONE);

@@ -457,7 +457,14 @@ public class SessionManager {
         editor.putString(KEY_LAT, lat);
         editor.putString(KEY_LNG, lng);
         editor.putString(IS_FULL_ADDRESS, isFullAddress);
-        editor.putString(FULL_ADDRESS, isFullAddress);
+        // The full address joins the parts that are set, as checkout shows them.
+        StringBuilder fullAddress = new StringBuilder();
+        for (String part : new String[]{address, house, landmark, pincode}) {
+            if (part != null) {
+                fullAddress.append(fullAddress.length() > 0 ? ", " : "").append(part);
+            }
+        }
+        editor.putString(FULL_ADDRESS, fullAddress.toString());
 
         // commit changes
         editor.commit();
@@ -559,17 +566,17 @@ public class SessionManager {
     }
 
     /**
-     * Opens the main screen if the user is not logged in, otherwise the login screen
+     * Opens the main screen if the user is logged in, otherwise the login screen
      */
     public void checkLogin() {
         // Check login status
         Intent i;
-        if (!this.isLoggedIn()) {
+        if (this.isLoggedIn()) {
             i = new Intent(_context, MainActivity.class);
             // Closing all the Activities
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // FLAG_ACTIVITY_NEW_TASK lets startActivity run even when _context is not an Activity.
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         } else {
             // This branch sets no flags, so _context must be an Activity here for startActivity to
@@ -606,7 +613,7 @@ public class SessionManager {
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // Add new Flag to start new Activity
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // Staring Login Activity
         _context.startActivity(i);
