@@ -329,6 +329,44 @@ public class MenuCartTest extends TestSupport {
         assertEquals("5Lemonade/VEGAN ONLY/GLUTEN FREE", cart.getId() + "/" + cart.getVegan() + "/" + cart.getGluten_free());
     }
 
+    /** Job 15, error paths: a bad or empty detail reply shows the alert and share still works; an extra ticked before the reply stays; +/- skip an empty field. */
+    @Test
+    public void menuDetailBadOrLateReply() throws Exception {
+        loggedInWithCurrency();
+        Activity host = Robolectric.buildActivity(Activity.class).create().get();
+        MenuData burger = stubMenu("4", 0);
+        ActivityMenuDetail.start(host, menu(99, "Gone Burger", "5"));
+        ActivityMenuDetail gone = start(ActivityMenuDetail.class);
+        waitFor(() -> gone.findViewById(R.id.txtAlert).getVisibility() == View.VISIBLE);
+        String base = Config.ADMIN_PANEL_URL;
+        Config.ADMIN_PANEL_URL = backend.url() + "/down";
+        ActivityMenuDetail.start(host, burger);
+        ActivityMenuDetail bad;
+        try {
+            bad = start(ActivityMenuDetail.class);
+        } finally {
+            Config.ADMIN_PANEL_URL = base;
+        }
+        waitFor(() -> bad.findViewById(R.id.txtAlert).getVisibility() == View.VISIBLE);
+        shadowOf(bad).clickMenuItem(R.id.share);
+        assertTrue(next(bad).getStringExtra(Intent.EXTRA_TEXT).startsWith("Classic Burger\n"));
+
+        ActivityMenuDetail.start(host, burger);
+        ActivityMenuDetail late;
+        synchronized (backend) { // the backend answers once the extra is ticked
+            late = start(ActivityMenuDetail.class);
+            tap(row(late.getWindow().getDecorView(), R.id.recycler_view, 1).findViewById(R.id.checkbox));
+        }
+        waitFor(() -> ((TextView) late.findViewById(R.id.txtDescription)).getText().toString().startsWith("Beef patty"));
+        assertEquals("$11.00", ((TextView) late.findViewById(R.id.txtPrice)).getText().toString());
+        AlertDialog dialog = quantityDialog(late.findViewById(R.id.btnAdd), "");
+        tap(dialog.findViewById(R.id.add_qnt));
+        tap(dialog.findViewById(R.id.subtract_qnt));
+        ((EditText) dialog.findViewById(R.id.userInputDialog)).setText("2");
+        add(dialog);
+        assertEquals("1Classic Burger  Large/2/22.0", line(0));
+    }
+
     /** Job 16: both cart screens list lines with totals; remove drops a line; checkout opens the reservation. */
     @Test
     public void cartScreensListRemoveAndCheckout() {

@@ -119,6 +119,7 @@ public class ActivityMenuDetail extends AppCompatActivity {
     DataManager dataManager;
     TaxAndCurrencyData taxAndCurrencyData;
     AdapterSubMenuItem adapterSubMenuItem;
+    ComboListener comboListener;
     public static ArrayList<SubMenuItem> subMenuItemArrayList = new ArrayList<>();
     TaxAndCurrencyDataManager taxAndCurrencyDataManager;
     String  curreny = "";
@@ -128,9 +129,8 @@ public class ActivityMenuDetail extends AppCompatActivity {
     boolean vegan_check, gluten_check;
 
     /**
-     * Clears the shared price and submenu list before launching. onCreate appends to
-     * subMenuItemArrayList, so without the clear the extras of an earlier item would stay in the
-     * list.
+     * Clears the shared price and submenu list before launching. onCreate clears
+     * subMenuItemArrayList again before it fills it with this item's extras.
      */
     public static void start(Context context, MenuData menuData) {
         ActivityMenuDetail.menuData = menuData;
@@ -162,6 +162,8 @@ public class ActivityMenuDetail extends AppCompatActivity {
         layout = (LinearLayout) findViewById(R.id.layout);
 
         // The extras block is shown whenever submenu_list is non-null, even if parsing it fails.
+        // The list is static, so a screen re-created without start() would otherwise add them twice.
+        subMenuItemArrayList.clear();
         if (menuData != null && menuData.getSubmenu_list() != null) {
             // Submenu items come as parallel name and price arrays
             try {
@@ -187,7 +189,7 @@ public class ActivityMenuDetail extends AppCompatActivity {
 
         }
 
-        adapterSubMenuItem = new AdapterSubMenuItem(ActivityMenuDetail.this,subMenuItemArrayList, new ComboListener() {
+        adapterSubMenuItem = new AdapterSubMenuItem(ActivityMenuDetail.this,subMenuItemArrayList, comboListener = new ComboListener() {
             @Override
             public void setAmount() {
 
@@ -195,8 +197,8 @@ public class ActivityMenuDetail extends AppCompatActivity {
                 // throws if it is not numeric.
                 Log.e("a","setAmoundasdat: "+total_price);
                 String priceWithComa = String.valueOf(total_price);
-                // Here the prefix is always "$", not the currency loaded below.
-                txtPrice.setText( "$"+priceWithComa);
+                // The prefix is the currency loaded below, before any extra can be tapped.
+                txtPrice.setText( curreny+priceWithComa);
                 Menu_price=Double.parseDouble(total_price);
                 // Menu_name is rebuilt from the base name on every call so that repeated calls
                 // don't stack the extras. With "Pizza" plus checked "Cheese" and "Olives" it
@@ -360,9 +362,9 @@ public class ActivityMenuDetail extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.share:
-                // Menu_description is set only by parseJSONData, so its value here depends on
-                // whether the detail request has finished.
-                String stringWithoutTags = Html.fromHtml(Menu_description).toString();
+                // Menu_description is set only by parseJSONData, so it is null until the detail
+                // request has finished, and after it failed; the text is then shared without it.
+                String stringWithoutTags = Menu_description == null ? "" : Html.fromHtml(Menu_description).toString();
                 Intent sharingIntent = new Intent();
                 sharingIntent.setAction(Intent.ACTION_SEND);
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, Menu_name + "\n" + stringWithoutTags + "\n" + getResources().getString(R.string.share_content) + "https://play.google.com/store/apps/details?id=" + getPackageName());
@@ -407,7 +409,10 @@ public class ActivityMenuDetail extends AppCompatActivity {
         add_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Integer.parseInt throws NumberFormatException if the field is empty.
+                // An empty field is left as it is, as Integer.parseInt would throw on it.
+                if (edtQuantity.getText().toString().equalsIgnoreCase("")) {
+                    return;
+                }
                 int value = Integer.parseInt(edtQuantity.getText().toString());
                 value = value + 1;
                 edtQuantity.setText(value+"");
@@ -416,6 +421,9 @@ public class ActivityMenuDetail extends AppCompatActivity {
         subtract_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (edtQuantity.getText().toString().equalsIgnoreCase("")) {
+                    return;
+                }
                 int value = Integer.parseInt(edtQuantity.getText().toString());
                 value = value - 1;
                 // The count never goes below 0.
@@ -595,9 +603,14 @@ public class ActivityMenuDetail extends AppCompatActivity {
             while ((line = reader.readLine()) != null) {
                 result = result + line;
             }
+            reader.close();
+            httpClient.getConnectionManager().shutdown();
 
             JSONObject jsonObject = new JSONObject(result);
             JSONArray jsonArray = jsonObject.getJSONArray("data");
+            // An empty "data" (no such menu on the server) is a failed load too.
+            if (jsonArray.length() == 0)
+                IOConnect = 1;
             // Each element overwrites the same fields, so the last element of "data" wins.
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
@@ -605,7 +618,7 @@ public class ActivityMenuDetail extends AppCompatActivity {
 
                 Menu_image = objMenuDetail.getString("menu_image");
                 // This replaces any extras that setAmount appended to Menu_name, until setAmount
-                // runs again.
+                // runs again; onPostExecute runs it again for an extra checked meanwhile.
                 Menu_name = objMenuDetail.getString("menu_name");
                 // Locale.ENGLISH forces "." as the decimal separator, which Double.valueOf needs.
                 // The pattern keeps at most two decimals and drops trailing zeros: 3.14159 becomes
@@ -625,11 +638,12 @@ public class ActivityMenuDetail extends AppCompatActivity {
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
-            // Only an IOException marks the load as failed. A JSON error keeps IOConnect at 0 and
-            // leaves whatever fields were already set.
+            // An IOException or a JSON error marks the load as failed. A JSON error leaves whatever
+            // fields were already set.
             IOConnect = 1;
             e.printStackTrace();
         } catch (JSONException e) {
+            IOConnect = 1;
             e.printStackTrace();
         }
     }
@@ -723,8 +737,8 @@ public class ActivityMenuDetail extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            // Menu_name is already set from menuData in onCreate, so this passes after a JSON
-            // error too. Only an IOException leads to the alert.
+            // Menu_name is already set from menuData in onCreate, so only a failed load (an
+            // IOException, a JSON error or an empty "data") leads to the alert.
             if (Menu_name != null && IOConnect == 0) {
                 coordinatorLayout.setVisibility(View.VISIBLE);
                 Picasso.with(getApplicationContext())
@@ -754,6 +768,12 @@ public class ActivityMenuDetail extends AppCompatActivity {
                     }
                 }
                 txtDescription.setText(Html.fromHtml(Menu_description));
+                // An extra checked before the load finished is applied again over the loaded name
+                // and price.
+                for (SubMenuItem subMenuItem : subMenuItemArrayList) {
+                    if (subMenuItem.isChecked())
+                        comboListener.setAmount();
+                }
             } else {
                 // The alert is shown over the content that setData already filled in, and that
                 // content stays visible.

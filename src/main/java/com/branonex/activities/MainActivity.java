@@ -562,11 +562,14 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
 
     /**
      * Recreates and reopens the database on every resume so the cart badge reflects changes made
-     * on other screens.
+     * on other screens; the previous helper is closed first.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        if (dbhelper != null) {
+            dbhelper.close();
+        }
         dbhelper = new DBHelper(MainActivity.this);
 
         if (!Utils.isNetworkAvailable(MainActivity.this)) {

@@ -95,7 +95,11 @@ public class StoreActivity extends AppCompatActivity {
 									(Float.parseFloat(businessData.getLng())));
 							Intent intentCall = new Intent(Intent.ACTION_VIEW, Uri
 									.parse(uri));
-							startActivity(intentCall);
+							try {
+								startActivity(intentCall);
+							} catch (ActivityNotFoundException e) {
+
+							}
 						}
 					}
 				});
