@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -26,12 +27,14 @@ import com.branonex.activities.ActivityMenuDetail;
 import com.branonex.activities.ActivityReservation;
 import com.branonex.activities.ComboDetailActivity;
 import com.branonex.activities.MainActivity;
+import com.branonex.adapters.ComboAdapter;
 import com.branonex.datamanger.MenuDataManager;
 import com.branonex.fragments.ComboFragment;
 import com.branonex.fragments.FragmentCardMenu;
 import com.branonex.fragments.LibraryFragment;
 import com.branonex.helper.SessionManager;
 import com.branonex.model.Cart;
+import com.branonex.model.Combo;
 import com.branonex.models.MenuData;
 import com.branonex.models.TaxAndCurrencyData;
 import com.branonex.services.ApiClient;
@@ -50,7 +53,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -246,6 +251,12 @@ public class MenuCartTest extends TestSupport {
         tap(dialog.findViewById(R.id.subtract_qnt));
         tap(dialog.findViewById(R.id.subtract_qnt));
         assertEquals("0", quantity.getText().toString());
+        quantity.setText("");
+        tap(dialog.findViewById(R.id.add_qnt));
+        assertEquals("1", quantity.getText().toString());
+        quantity.setText("");
+        tap(dialog.findViewById(R.id.subtract_qnt));
+        assertEquals("0", quantity.getText().toString());
         add(dialog);
         assertEquals("Please Add Quantity", ShadowToast.getTextOfLatestToast());
         assertEquals(0, session().getCartCount());
@@ -420,6 +431,62 @@ public class MenuCartTest extends TestSupport {
         assertEquals("Fries,Mayonnaise,Barbecue,", ticked());
         tap(option(combo, 1, 2));
         assertEquals("Total: $12.00", total.getText().toString());
+    }
+
+    /** Comma-decimal locale, empty prices and recycled rows: extras and combo options keep a parseable total; rows rebind their own state. */
+    @Test
+    public void optionsKeepTotalInCommaLocaleAndRowsRebind() throws Exception {
+        loggedInWithCurrency();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Activity host = Robolectric.buildActivity(Activity.class).create().get();
+            ActivityMenuDetail.start(host, new Gson().fromJson("{'menu_id':2,'menu_name':'Toast','price':'2','minimum_price':'2',"
+                    + "'submenu_list':\"{'Item_name':['Plain','Cheese'],'Item_price':['','1.5']}\"}", MenuData.class));
+            ActivityMenuDetail detail = start(ActivityMenuDetail.class);
+            waitFor(() -> ((TextView) detail.findViewById(R.id.txtDescription)).length() > 0);
+            View list = detail.findViewById(R.id.recycler_view);
+            tap(row(list, R.id.recycler_view, 0).findViewById(R.id.checkbox));
+            tap(row(list, R.id.recycler_view, 1).findViewById(R.id.checkbox));
+            assertEquals("$1.50", ((TextView) detail.findViewById(R.id.txtPrice)).getText().toString());
+            RecyclerView.ViewHolder cheese = ((RecyclerView) list).findViewHolderForAdapterPosition(1);
+            ((RecyclerView) list).getAdapter().bindViewHolder(cheese, 0);
+            assertFalse(((CheckBox) cheese.itemView.findViewById(R.id.checkbox)).isChecked());
+            assertEquals("1.50", ActivityMenuDetail.total_price);
+
+            ActivityCombo.start(ctx(), new Gson().fromJson("{'id':'9','name':'Set','image':'','price':'10','status':'1','items':["
+                    + "{'title':'Any','selection':'','items_list':[{'name':'A','price':'1.5'},{'name':'B','price':'2'}]},"
+                    + "{'title':'One','selection':'1','items_list':[{'name':'C','price':''},{'name':'D','price':'1'}]}]}", Combo.class), false, false);
+            ActivityCombo combo = start(ActivityCombo.class);
+            for (int[] tap : new int[][]{{0, 0}, {0, 1}, {0, 0}, {1, 0}, {1, 1}}) {
+                tap(option(combo, tap[0], tap[1]));
+            }
+            assertEquals("Total: $13.00", ((TextView) combo.findViewById(R.id.txtComboTotal)).getText().toString());
+            assertEquals("B,D,", ticked());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    /** Combo rows: each add button passes its own row's diet choices; a recycled row hides and clears choices the combo lacks. */
+    @Test
+    public void comboRowsKeepTheirOwnChoices() {
+        Activity host = Robolectric.buildActivity(Activity.class).create().get();
+        String json = "{'name':'%s','image':'x.jpg','price':'5','status':'1','vegan':'%s','gluton_free':'%s'}";
+        ComboAdapter adapter = new ComboAdapter(host, Arrays.asList(new Gson().fromJson(String.format(json, "Both", "YES", "YES"), Combo.class),
+                new Gson().fromJson(String.format(json, "Plain", "NO", "NO"), Combo.class)));
+        ComboAdapter.MyViewHolder both = adapter.onCreateViewHolder(new FrameLayout(host), 0);
+        ComboAdapter.MyViewHolder plain = adapter.onCreateViewHolder(new FrameLayout(host), 0);
+        adapter.onBindViewHolder(both, 0);
+        adapter.onBindViewHolder(plain, 1);
+        both.glutenCheckbox.performClick();
+        plain.add.performClick();
+        assertFalse(next(host).getBooleanExtra("gluten_check", true));
+        both.add.performClick();
+        assertTrue(next(host).getBooleanExtra("gluten_check", false));
+        adapter.onBindViewHolder(both, 1);
+        assertEquals(View.GONE, both.glutenCheckbox.getVisibility());
+        assertFalse(both.glutenCheckbox.isChecked());
     }
 
     private static String ticked() {

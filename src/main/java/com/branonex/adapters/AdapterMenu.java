@@ -176,17 +176,17 @@ public class AdapterMenu extends RecyclerView.Adapter<AdapterMenu.ViewHolder> im
         button_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The field is parsed on each press. An empty or non-numeric field makes
-                // Integer.parseInt throw NumberFormatException.
-                int q = Integer.parseInt(edtQuantity.getText().toString()) + 1;
+                // The field is parsed on each press. An empty field counts as 0.
+                int q = (edtQuantity.getText().toString().equalsIgnoreCase("") ? 0 : Integer.parseInt(edtQuantity.getText().toString())) + 1;
                 edtQuantity.setText(q + "");
             }
         });
         btn_minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Minus is clamped at 0, so the buttons never produce a negative quantity.
-                int p = Integer.parseInt(edtQuantity.getText().toString()) - 1;
+                // Minus is clamped at 0, so the buttons never produce a negative quantity. An empty
+                // field counts as 0.
+                int p = (edtQuantity.getText().toString().equalsIgnoreCase("") ? 0 : Integer.parseInt(edtQuantity.getText().toString())) - 1;
                 if (p < 0) {
                     p = 0;
                 }

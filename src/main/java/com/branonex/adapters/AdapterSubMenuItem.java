@@ -1,6 +1,7 @@
 package com.branonex.adapters;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.branonex.models.SubMenuItem;
 import com.branonex.utils.ComboListener;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Sub-menu options that behave as a single choice. Checking one clears all the others and sets the
@@ -42,7 +44,7 @@ public class AdapterSubMenuItem extends RecyclerView.Adapter<AdapterSubMenuItem.
     }
 
     /**
-     * The holder checked most recently. It is unchecked when another box is checked.
+     * The holder that shows the checked item. It is unchecked when another box is checked.
      */
     ViewHolder previousViewHolder = null;
 
@@ -69,6 +71,13 @@ public class AdapterSubMenuItem extends RecyclerView.Adapter<AdapterSubMenuItem.
 
         }
 
+        // A recycled holder shows this item's own flag. The old listener is dropped first, so
+        // rebinding changes no flag or total.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(subMenuItem.isChecked());
+        if (subMenuItem.isChecked()) {
+            previousViewHolder = holder;
+        }
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -88,13 +97,14 @@ public class AdapterSubMenuItem extends RecyclerView.Adapter<AdapterSubMenuItem.
 
                 if (isChecked) {
                     previousViewHolder = holder;
-                    // The total is 0 plus this price, rounded to two places. For example, "3.5"
-                    // becomes "3.50". A null or empty price makes parseDouble throw.
-                    ActivityMenuDetail.total_price = "" + (Double.parseDouble(ActivityMenuDetail.total_price) + Double.parseDouble(subMenuItem.getPrice()));
-                    ActivityMenuDetail.total_price = String.format("%.2f", Double.parseDouble(ActivityMenuDetail.total_price));
+                    // The total is 0 plus this price, rounded to two places with a decimal point in
+                    // any locale. For example, "3.5" becomes "3.50". A null or empty price counts
+                    // as 0.
+                    ActivityMenuDetail.total_price = "" + (Double.parseDouble(ActivityMenuDetail.total_price) + (TextUtils.isEmpty(subMenuItem.getPrice()) ? 0 : Double.parseDouble(subMenuItem.getPrice())));
+                    ActivityMenuDetail.total_price = String.format(Locale.US, "%.2f", Double.parseDouble(ActivityMenuDetail.total_price));
                     subMenuItem.setChecked(true);
                 } else {
-                    ActivityMenuDetail.total_price = String.format("%.2f", Double.parseDouble(ActivityMenuDetail.total_price));
+                    ActivityMenuDetail.total_price = String.format(Locale.US, "%.2f", Double.parseDouble(ActivityMenuDetail.total_price));
                     subMenuItem.setChecked(false);
                 }
                 // The list, with its updated flags, is shared with ActivityMenuDetail before the

@@ -85,10 +85,13 @@ public class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapter.MyView
             holder.business_name.setText(receiptsItem.getAddress() + " " + receiptsItem.getCity() + " " + receiptsItem.getState() + " " + receiptsItem.getCountry());
         }
 
-        // With no logo, the image view is left as it was.
+        // With no logo, the image view is cleared, and a load still running for it is cancelled.
         if (receiptsItem.getLogo() != null) {
             Picasso.with(activity).load(Cons.BASE_IMAGE_URL + receiptsItem.getLogo()).into(holder.business_image);
 
+        } else {
+            Picasso.with(activity).cancelRequest(holder.business_image);
+            holder.business_image.setImageDrawable(null);
         }
     }
 

@@ -2,6 +2,7 @@ package com.branonex.adapters;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,6 +38,7 @@ public class CheckInAdapter extends RecyclerView.Adapter<CheckInAdapter.MyViewHo
     String userName = "", apiId = "", mobileNumber = "";
     private ProgressDialog progressDialog;
     CheckInListener checkInListener;
+    RequestQueue requestQueue;
     public class MyViewHolder extends RecyclerView.ViewHolder {
         private TextView name;
         private Button checkIn;
@@ -81,8 +83,9 @@ public class CheckInAdapter extends RecyclerView.Adapter<CheckInAdapter.MyViewHo
     }
 
     /**
-     * Does nothing when there is no activity. The query is built by plain string concatenation, so
-     * Cons.CHECK_IN must end with the parameter that takes the user name.
+     * Does nothing when there is no activity. The query is built by string concatenation, with the
+     * user name and mobile number URL-encoded, so Cons.CHECK_IN must end with the parameter that
+     * takes the user name.
      */
     public void checkIn(String userName, String apiId, String mobileNumber, String id, Loyalty receiptsItem) {
         if(activity!=null) {
@@ -90,7 +93,7 @@ public class CheckInAdapter extends RecyclerView.Adapter<CheckInAdapter.MyViewHo
             progressDialog.setMessage("Please Wait");
             progressDialog.show();
             StringRequest movieReq = new StringRequest(Request.Method.GET,
-                    Cons.CHECK_IN + userName+"&api_id="+apiId+"&mobile="+mobileNumber+
+                    Cons.CHECK_IN + Uri.encode(userName)+"&api_id="+apiId+"&mobile="+Uri.encode(mobileNumber)+
                             "&loyaltyProgramId="+id+"&numOfPunches=1",
                     new Response.Listener<String>() {
                         @Override
@@ -114,8 +117,9 @@ public class CheckInAdapter extends RecyclerView.Adapter<CheckInAdapter.MyViewHo
                         Log.w("Mira", "Check iN error====" + error.toString());
                 }
             });
-            // Each check-in creates its own request queue from the activity.
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            // The first check-in creates the adapter's request queue; later ones reuse it.
+            if (requestQueue == null)
+                requestQueue = Volley.newRequestQueue(activity);
             int socketTimeout = 5000;// 5 seconds
             // This gives one retry. Volley adds timeout times multiplier on each retry, so the
             // first try waits 5000 ms and the retry waits 10000 ms. That is about 15 s before the

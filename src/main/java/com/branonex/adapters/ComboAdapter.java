@@ -29,12 +29,6 @@ import java.util.List;
  * add button opens ActivityCombo when the item is in stock.
  */
 public class ComboAdapter extends RecyclerView.Adapter<ComboAdapter.MyViewHolder> {
-    /**
-     * These flags belong to the adapter, not to a row. The last toggle on any row is the value
-     * that every row's add button passes on.
-     */
-    boolean gluten_check;
-    boolean vegan_check;
     Context context = null;
     List<Combo> moviesList = new ArrayList<>();
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -42,6 +36,11 @@ public class ComboAdapter extends RecyclerView.Adapter<ComboAdapter.MyViewHolder
         public ImageView person_photo;
         public CheckBox glutenCheckbox, veganCheckbox;
         public RelativeLayout viewBackground, viewForeground;
+        /**
+         * These flags belong to the row. Its add button passes on the row's own toggles.
+         */
+        boolean gluten_check;
+        boolean vegan_check;
         public MyViewHolder(View view) {
             super(view);
             title = view.findViewById(R.id.person_name);
@@ -73,12 +72,17 @@ public class ComboAdapter extends RecyclerView.Adapter<ComboAdapter.MyViewHolder
     @Override
     public void onBindViewHolder(final ComboAdapter.MyViewHolder holder, int position) {
         final Combo movie = moviesList.get(position);
+        // A recycled row starts with both checkboxes unticked and hidden. Unticking runs the
+        // row's old listener, which clears the row's flag.
+        holder.glutenCheckbox.setChecked(false);
+        holder.veganCheckbox.setChecked(false);
+        holder.glutenCheckbox.setVisibility(View.GONE);
+        holder.veganCheckbox.setVisibility(View.GONE);
         // If either option getter returns null, the exception is logged here. The rest of the
         // checkbox setup is skipped, but the add button, title, image and price below are still
         // bound.
         try {
-            // The label always starts at NO when bound, whatever the checkbox's current checked
-            // state is.
+            // The label always starts at NO when bound.
             if (movie.getGluton_free().equalsIgnoreCase("YES")) {
                 holder.glutenCheckbox.setVisibility(View.VISIBLE);
                 holder.glutenCheckbox.setText("Gluten Free : NO");
@@ -86,7 +90,7 @@ public class ComboAdapter extends RecyclerView.Adapter<ComboAdapter.MyViewHolder
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                        gluten_check = isChecked;
+                        holder.gluten_check = isChecked;
                         if (isChecked) {
                             holder.glutenCheckbox.setText("Gluten Free : YES");
                         } else {
@@ -103,7 +107,7 @@ public class ComboAdapter extends RecyclerView.Adapter<ComboAdapter.MyViewHolder
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                        vegan_check = isChecked;
+                        holder.vegan_check = isChecked;
                         if (isChecked) {
                             holder.veganCheckbox.setText("Vegan Only : YES");
                         } else {
@@ -124,7 +128,7 @@ public class ComboAdapter extends RecyclerView.Adapter<ComboAdapter.MyViewHolder
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                        vegan_check = isChecked;
+                        holder.vegan_check = isChecked;
                         if (isChecked) {
                             holder.veganCheckbox.setText("Vegan Only : YES");
                         } else {
@@ -137,7 +141,7 @@ public class ComboAdapter extends RecyclerView.Adapter<ComboAdapter.MyViewHolder
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                        gluten_check = isChecked;
+                        holder.gluten_check = isChecked;
                         if (isChecked) {
                             holder.glutenCheckbox.setText("Gluten Free : YES");
                         } else {
@@ -156,7 +160,7 @@ public class ComboAdapter extends RecyclerView.Adapter<ComboAdapter.MyViewHolder
                 // Status "1" means in stock. Any other value shows the out-of-stock toast instead
                 // of opening the combo.
                 if (movie.getStatus().equalsIgnoreCase("1")) {
-                    ActivityCombo.start(context, movie, gluten_check, vegan_check);
+                    ActivityCombo.start(context, movie, holder.gluten_check, holder.vegan_check);
                 } else {
                     Toast.makeText(context, "This item is out of stock", Toast.LENGTH_SHORT).show();
                 }
@@ -185,10 +189,11 @@ public class ComboAdapter extends RecyclerView.Adapter<ComboAdapter.MyViewHolder
             holder.viewBackground.setVisibility(View.VISIBLE);
         }
 
-        // Only the exact string "0" leaves the price text untouched. "0.0" would still show as "$
-        // 0.0".
+        // Only the exact string "0" shows no price. "0.0" would still show as "$ 0.0".
         if (!movie.getPrice().equalsIgnoreCase("0")) {
             holder.genre.setText("$ " + movie.getPrice());
+        } else {
+            holder.genre.setText("");
         }
     }
 

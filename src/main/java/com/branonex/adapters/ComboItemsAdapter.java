@@ -22,6 +22,7 @@ import com.branonex.utils.ComboListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Options for one group of the combo in ComboDetailActivity.comboData. Ticking an option adds its
@@ -119,13 +120,14 @@ public class ComboItemsAdapter extends RecyclerView.Adapter<ComboItemsAdapter.My
                     count--;
                     ComboDetailActivity.comboData.getItems().get(value).setItems_list(moviesList);
 
-                    // Rewritten to two decimals, e.g. 10.250000001 becomes "10.25".
-                    ComboDetailActivity.comboData.setTotal_price(String.format("%.2f",Double.parseDouble(ComboDetailActivity.comboData.getTotal_price()))+"");
+                    // Rewritten to two decimals with a decimal point in any locale, e.g.
+                    // 10.250000001 becomes "10.25".
+                    ComboDetailActivity.comboData.setTotal_price(String.format(Locale.US, "%.2f",Double.parseDouble(ComboDetailActivity.comboData.getTotal_price()))+"");
                     comboListener.setAmount();
                     movie.setChecked(false);
                 }else{
                     // When the selection limit is reached, the previously chosen item is unselected
-                    if(ComboDetailActivity.comboData.getItems().get(value).getSelection()!=null&&ComboDetailActivity.comboData.getItems().get(value).getSelection()!="") {
+                    if(ComboDetailActivity.comboData.getItems().get(value).getSelection()!=null&&!ComboDetailActivity.comboData.getItems().get(value).getSelection().equalsIgnoreCase("")) {
                         // Integer.parseInt throws on a non-numeric selection. With selection "2"
                         // and two options ticked, a third tap unticks the last ticked option,
                         // taking its price off the total, before ticking the new one.
@@ -136,7 +138,10 @@ public class ComboItemsAdapter extends RecyclerView.Adapter<ComboItemsAdapter.My
                                 previousViewHolder.radioButton.setChecked(false);
                                 moviesList.get(previousPosition).setRadioSelectedItem(0);
                                 moviesList.get(previousPosition).setChecked(false);
-                                ComboDetailActivity.comboData.setTotal_price((Double.parseDouble(ComboDetailActivity.comboData.getTotal_price()) - Double.parseDouble(moviesList.get(previousPosition).getPrice())) + "");
+                                // A null or empty price was never added, so nothing is taken off.
+                                if (moviesList.get(previousPosition).getPrice() != null && !moviesList.get(previousPosition).getPrice().equalsIgnoreCase("")) {
+                                    ComboDetailActivity.comboData.setTotal_price((Double.parseDouble(ComboDetailActivity.comboData.getTotal_price()) - Double.parseDouble(moviesList.get(previousPosition).getPrice())) + "");
+                                }
                                 notifyDataSetChanged();
                                 ComboDetailActivity.comboData.getItems().get(value).getItems_list().get(previousPosition).setRadioSelectedItem(0);
                                 count--;
@@ -151,7 +156,7 @@ public class ComboItemsAdapter extends RecyclerView.Adapter<ComboItemsAdapter.My
                             // Example: "10.00" plus "2.5" gives "12.5", and the next line makes it
                             // "12.50".
                             ComboDetailActivity.comboData.setTotal_price((Double.parseDouble(ComboDetailActivity.comboData.getTotal_price()) + Double.parseDouble(movie.getPrice())) + "");
-                            ComboDetailActivity.comboData.setTotal_price(String.format("%.2f",Double.parseDouble(ComboDetailActivity.comboData.getTotal_price()))+"");
+                            ComboDetailActivity.comboData.setTotal_price(String.format(Locale.US, "%.2f",Double.parseDouble(ComboDetailActivity.comboData.getTotal_price()))+"");
                         }
                     }
                     // Stored one-based, so position 2 becomes 3. Zero marks an option as not
