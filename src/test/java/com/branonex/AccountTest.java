@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +41,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -252,6 +254,20 @@ public class AccountTest extends TestSupport {
         dialog.findViewById(R.id.not_now).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(signUp.isFinishing());
+    }
+
+    /** Leaving sign-up while its request is pending closes the progress dialog and cancels the request. */
+    @Test
+    public void leavingSignUpCancelsPendingRequest() {
+        ActivityController<ActivitySignUp> c = Robolectric.buildActivity(ActivitySignUp.class).setup();
+        type(c.get(), R.id.input_password, REGISTERED);
+        c.get().findViewById(R.id.sign_up).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        c.pause().stop().destroy();
+        assertFalse(progress.isShowing());
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertSame(progress, ShadowDialog.getLatestDialog());
     }
 
     /** Error paths: empty and unregistered numbers at login, and a wrong code, show messages and store no session. */

@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,7 @@ import com.branonex.activities.OfferActivity;
 import com.branonex.activities.RewardWalletActivity;
 import com.branonex.activities.StoreActivity;
 import com.branonex.helper.SessionManager;
+import com.branonex.httpConnect.Cons;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +77,26 @@ public class LoyaltyOffersTest extends TestSupport {
         assertEquals(Arrays.asList("Coffee Card", "Punches: 0", "Burger Club", "Punches: 3"), texts);
         assertEquals(MOBILE, backend.requests("/limeApi").get(1).get("mobile"));
         assertEquals("loyaltyProgramProgress", backend.requests("/limeApi").get(1).get("ev"));
+    }
+
+    /** Error paths: a failed program list or punches request hides the reward wallet's loading overlay. */
+    @Test
+    public void rewardWalletFailuresHideOverlay() {
+        logIn();
+        String server = Config.ADMIN_PANEL_URL, progress = Cons.LOYALTY_PROGRESS;
+        try {
+            Config.ADMIN_PANEL_URL = server + "/none";
+            RewardWalletActivity w = start(RewardWalletActivity.class);
+            settle(() -> w.findViewById(R.id.progressbar_layout).getVisibility() == View.GONE);
+            Config.ADMIN_PANEL_URL = server;
+            Cons.LOYALTY_PROGRESS = server + "/none?user=";
+            RewardWalletActivity v = start(RewardWalletActivity.class);
+            settle(() -> v.findViewById(R.id.progressbar_layout).getVisibility() == View.GONE);
+            assertEquals(2, backend.requests("/none").size());
+        } finally {
+            Config.ADMIN_PANEL_URL = server;
+            Cons.LOYALTY_PROGRESS = progress;
+        }
     }
 
     /** Job 22: without a stored number the reward wallet asks to log in (CouponWallet.showCustomDialog1). */

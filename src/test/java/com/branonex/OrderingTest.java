@@ -25,6 +25,8 @@ import com.branonex.models.PaymentResponse;
 import com.branonex.services.FoodKiwiService;
 import com.google.gson.Gson;
 import com.jaredrummler.materialspinner.MaterialSpinner;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +50,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -242,7 +245,8 @@ public class OrderingTest extends TestSupport {
     @Test
     public void paymentOptionsFollowStoredMethods() {
         ActivityReservation none = checkout();
-        settle(() -> backend.requests("/api/get-payment-method.php").size() == 1);
+        settle(() -> shown(none, R.id.pay_paypal) == View.VISIBLE);
+        assertEquals(1, backend.requests("/api/get-payment-method.php").size());
         assertEquals(View.VISIBLE, shown(none, R.id.pay_restaurant));
         payments("1");
         ActivityReservation a = checkout();
@@ -271,6 +275,10 @@ public class OrderingTest extends TestSupport {
         ActivityReservation a = checkout(c);
         a.findViewById(R.id.home_delivery).performClick();
         assertEquals(View.VISIBLE, shown(a, R.id.notAvailableAddress));
+        a.findViewById(R.id.pay_stripe).performClick();
+        assertEquals("$ 22.99", text(a, R.id.total_price));
+        a.findViewById(R.id.cash_delivery).performClick();
+        assertEquals("$ 21.49", text(a, R.id.total_price));
         a.findViewById(R.id.addAddress).performClick();
         Intent add = next(a);
         assertEquals(AddAddressActivity.class.getName(), add.getComponent().getClassName());
@@ -294,6 +302,34 @@ public class OrderingTest extends TestSupport {
         assertEquals("Cash", order.get("paymentType"));
         assertEquals("5 Elm Street, Flat 2, 62701", order.get("delivery_location"));
         assertEquals("", order.get("date_time"));
+        assertEquals("21.49", order.get("total_order_amount"));
+    }
+
+    /** Error paths: failed tax request shows txtAlert and send does nothing; an order answered with non-JSON text toasts. */
+    @Test
+    public void failedTaxOrOrderRequestIsShown() {
+        payments("1");
+        String server = Config.ADMIN_PANEL_URL;
+        try {
+            Config.ADMIN_PANEL_URL = server + "/none";
+            ActivityReservation a = Robolectric.buildActivity(ActivityReservation.class).setup().get();
+            settle(() -> shown(a, R.id.prgLoading) == View.GONE);
+            assertEquals(View.VISIBLE, shown(a, R.id.txtAlert));
+            assertNull(send(a, R.id.btnSend));
+            Config.ADMIN_PANEL_URL = server;
+            ActivityReservation b = checkout();
+            fill(b, "Ann", "5551234567", "ann@example.com");
+            pickLocation(b, 0);
+            b.onDateSet(null, 2030, 0, 15);
+            b.onTimeSet(null, 14, 30, 0);
+            Config.ADMIN_PANEL_URL = server + "/none";
+            send(b, R.id.btnSend);
+            settle(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Your order could not be placed. Please try again.", ShadowToast.getTextOfLatestToast());
+            assertTrue(backend.requests(ORDER).isEmpty());
+        } finally {
+            Config.ADMIN_PANEL_URL = server;
+        }
     }
 
     /** Job 19: a past order's reorder in ActivityOrders opens checkout filled from it. */
@@ -363,6 +399,17 @@ public class OrderingTest extends TestSupport {
         assertEquals("2030-01-15 19:30", order.get("date_time"));
         assertEquals("12 Market Street", order.get("location"));
         assertEquals(null, shadowOf(app).getNextStartedService());
+    }
+
+    /** Rule: on a later date the time picker allows any time (now + 30 min is the earliest only today). */
+    @Test
+    public void tableBookingLaterDateAllowsEarlyTimes() {
+        TableBooking t = booking("Ann", "5551234567", "ann@example.com");
+        t.onDateSet(null, 2030, 0, 15);
+        t.findViewById(R.id.input_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog picker = (TimePickerDialog) t.getSupportFragmentManager().findFragmentByTag("timepickerdialog");
+        assertFalse(picker.isOutOfRange(new Timepoint(0, 0)));
     }
 
     /** Rule: table booking validation order; a backend status "0" shows its message; no locations starts FoodKiwiService. */

@@ -239,8 +239,8 @@ public class ActivityReservation extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Stores the fetched list in paymentList only. No visibility changes here, and failures are
-     * ignored. The callback runs on the main thread.
+     * Stores the fetched list in the session, as MainActivity does, and applies it to the payment
+     * buttons. Failures are ignored. The callback runs on the main thread.
      */
     private void getPaymentOptions() {
         final Call<List<PaymentResponse>> paymentResponseCall= ApiClient.getClient().create(ApiInterface.class).getPaymentMethod();
@@ -251,6 +251,8 @@ public class ActivityReservation extends AppCompatActivity implements View.OnCli
                     if (response.body() != null) {
                         paymentList = response.body();
                         Log.w("Leena", "Response of PaymentList===successs==" + paymentList.toString());
+                        sessionManager.updatePaymentMethods(paymentList);
+                        updatePaymentList(sessionManager);
                     } else {
                         Log.w("Leena", "Response of PaymentList===body==null=");
                     }
@@ -471,23 +473,27 @@ public class ActivityReservation extends AppCompatActivity implements View.OnCli
             while ((line = in.readLine()) != null) {
                 json += line;
             }
+            in.close();
+            httpclient.getConnectionManager().shutdown();
 
             JSONObject jsonObject = new JSONObject(json);
             JSONArray array = jsonObject.getJSONArray("data");
 
             // Positions in the data array are fixed: index 0 is the tax percentage, 1 the currency
-            // prefix and 2 the flat transaction fee. On IO or JSON errors the fields keep their
-            // previous values, and because Tax and Currency are static those can come from an
-            // earlier instance.
+            // prefix and 2 the flat transaction fee. On IO or JSON errors IOConnect is set, so no
+            // totals are computed and txtAlert is shown instead.
             Tax = Double.parseDouble(array.getJSONObject(0).getJSONObject("tax_n_currency").getString("Value"));
             Currency = array.getJSONObject(1).getJSONObject("tax_n_currency").getString("Value");
             Transaction_tax = Double.parseDouble(array.getJSONObject(2).getJSONObject("tax_n_currency").getString("Value"));
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            IOConnect = 1;
         } catch (IOException e) {
             e.printStackTrace();
+            IOConnect = 1;
         } catch (JSONException e) {
             e.printStackTrace();
+            IOConnect = 1;
         }
     }
 
@@ -644,8 +650,8 @@ public class ActivityReservation extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Re-renders totals for the checked payment button. Only stripePayment and restaurantPayment
-     * change Total_price; with cash_delivery checked, the last computed total stays.
+     * Re-renders totals for the checked payment button. stripePayment adds the transaction fee;
+     * restaurantPayment and cash_delivery do not.
      */
     private void updateLabel() {
             OrderList1="";
@@ -667,7 +673,7 @@ public class ActivityReservation extends AppCompatActivity implements View.OnCli
             }
 
 
-            if (restaurantPayment.isChecked()) {
+            if (restaurantPayment.isChecked() || cash_delivery.isChecked()) {
                 Total_price = Order_price + tax;
                 Total_price = Double.parseDouble(form.format(Total_price));
                 processing_fee_layout.setVisibility(View.GONE);
@@ -797,8 +803,10 @@ public class ActivityReservation extends AppCompatActivity implements View.OnCli
 
         @Override
         protected void onPostExecute(Void result) {
-            //remove dialog
-            progressDialog.dismiss();
+            //remove dialog, unless the activity (and with it the dialog's window) was destroyed
+            if (!isDestroyed()) {
+                progressDialog.dismiss();
+            }
 
             resultAlert(Result);
         }
@@ -808,8 +816,8 @@ public class ActivityReservation extends AppCompatActivity implements View.OnCli
 
         try {
             // On failure, getRequest returns "Unable to connect." and request returns "Error".
-            // Neither parses as JSON, so the JSONException path is taken and the user sees no
-            // message.
+            // Neither parses as JSON, so the JSONException path is taken and shows the same
+            // failure toast as a rejected order.
             JSONObject jsonObject = new JSONObject(Result);
             if (jsonObject.getString("status").equalsIgnoreCase("1")) {
                 Log.w("Leena", "Reservation Response===" +stripePayment.isChecked());
@@ -830,6 +838,7 @@ public class ActivityReservation extends AppCompatActivity implements View.OnCli
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.failed_alert, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -894,8 +903,9 @@ public class ActivityReservation extends AppCompatActivity implements View.OnCli
      */
     public static String request(HttpResponse response) {
         String result = "Error";
+        InputStream in = null;
         try {
-            InputStream in = response.getEntity().getContent();
+            in = response.getEntity().getContent();
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));
             StringBuilder str = new StringBuilder();
             String line = null;
@@ -905,6 +915,11 @@ public class ActivityReservation extends AppCompatActivity implements View.OnCli
             in.close();
             result = str.toString();
         } catch (Exception e) {
+            e.printStackTrace();
+            try {
+                if (in != null) in.close();
+            } catch (IOException ignored) {
+            }
         }
         return result;
     }
@@ -912,7 +927,12 @@ public class ActivityReservation extends AppCompatActivity implements View.OnCli
 
     private boolean validateFields() {
 
-        // Checks run in order and stop at the first failure, which gets focus or a toast.
+        // Checks run in order and stop at the first failure, which gets focus or a toast. Until
+        // the cart is loaded (after tax and currency) resdata is null and nothing is sent; the
+        // progress bar or txtAlert is showing then.
+        if(resdata==null){
+            return false;
+        }
         if(resdata.size()==0){
             Toast.makeText(this, R.string.order_alert, Toast.LENGTH_SHORT).show();
             return false;
@@ -1042,8 +1062,8 @@ public class ActivityReservation extends AppCompatActivity implements View.OnCli
             cash_delivery.setVisibility(View.GONE);
             stripePayment.setVisibility(View.GONE);
         }else {
-            // Cached methods are applied directly. Otherwise they are only fetched, and that call
-            // does not update the buttons.
+            // Cached methods are applied directly. Otherwise they are fetched, and that call
+            // applies them when they arrive.
             if(sessionManager.getPaymentMethods()!=null && sessionManager.getPaymentMethods().size()>0){
                 updatePaymentList(sessionManager);
             }else {
@@ -1093,6 +1113,7 @@ public class ActivityReservation extends AppCompatActivity implements View.OnCli
                 updateTransactionTax(Transaction_tax, true);
             }else if (checkedId == R.id.cash_delivery) {
                 paymentType = "Cash";
+                updateTransactionTax(Transaction_tax, false);
             }
         }
     }

@@ -61,6 +61,7 @@ public class ActivitySignUp extends AppCompatActivity {
     String countryCode;
     TextView new_user;
     private SessionManager session;
+    private Call<ResponseData> signUpCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -295,8 +296,10 @@ public class ActivitySignUp extends AppCompatActivity {
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         String androidId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         Call<ResponseData> call = apiInterface.signUp(phone.getText().toString(), "check", androidId, Cons.USER_AGENT);
+        signUpCall = call;
         // Retrofit on Android delivers these callbacks on the main thread, so they can update
-        // views and dialogs directly.
+        // views and dialogs directly. onDestroy closes the dialog and cancels the call, so
+        // onResponse never runs after it; a cancelled call ends in onFailure instead.
         call.enqueue(new Callback<ResponseData>() {
             @Override
             public void onResponse(Call<ResponseData> call, Response<ResponseData> response) {
@@ -341,5 +344,14 @@ public class ActivitySignUp extends AppCompatActivity {
                 Log.e("Nora", "sing up response=fail==" + call.request().body());
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (signUpCall != null) {
+            signUpCall.cancel();
+        }
+        pDialog.dismiss();
+        super.onDestroy();
     }
 }

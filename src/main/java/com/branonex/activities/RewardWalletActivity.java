@@ -51,6 +51,7 @@ public class RewardWalletActivity extends AppCompatActivity {
     List<Loyalty> loyaltyList = new ArrayList<>();
     int count = 0;
     private RelativeLayout progressBarLayout;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,10 +111,15 @@ public class RewardWalletActivity extends AppCompatActivity {
                 } else {
                     Log.w("DevLog", "Reward Wallet Response==error==");
                 }
+                // With no programs to fetch punches for, nothing else hides the overlay.
+                if (loyaltyList.isEmpty()) {
+                    progressBarLayout.setVisibility(View.GONE);
+                }
             }
             @Override
             public void onFailure(Call<GetLoyaltyResponse> call, Throwable t) {
                 Log.w("DevLog", "Reward Wallet Response==failure==");
+                progressBarLayout.setVisibility(View.GONE);
             }
         });
        }
@@ -138,7 +144,6 @@ public class RewardWalletActivity extends AppCompatActivity {
                                navDrawerItems = loyaltyList;
                                rewardPointsAdapter = new RewardPointsAdapter(navDrawerItems,RewardWalletActivity.this);
                                recyclerView.setAdapter(rewardPointsAdapter);
-                               progressBarLayout.setVisibility(View.GONE);
 
                            } catch (SAXException e) {
                                e.printStackTrace();
@@ -147,17 +152,29 @@ public class RewardWalletActivity extends AppCompatActivity {
                            } catch (ParserConfigurationException e) {
                                e.printStackTrace();
                            }
+                           progressBarLayout.setVisibility(View.GONE);
                        }
                    }, new com.android.volley.Response.ErrorListener() {
                @Override
                public void onErrorResponse(VolleyError error) {
-
+                   progressBarLayout.setVisibility(View.GONE);
                }
            });
-           RequestQueue requestQueue = Volley.newRequestQueue(this);
+           // One queue for all entries, stopped in onDestroy.
+           if (requestQueue == null) {
+               requestQueue = Volley.newRequestQueue(this);
+           }
            requestQueue.add(stringRequest);
            stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
        }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -252,12 +252,17 @@ public class TableBooking extends AppCompatActivity implements View.OnClickListe
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.MINUTE, 30);
 		SimpleDateFormat sdf = null;
-		try {
-			sdf = new SimpleDateFormat("HH:mm");
-			Date d = sdf.parse(sdf.format(c.getTime()));
-			tpd.setMinTime(d.getHours(), d.getMinutes(), d.getSeconds());
-		} catch (ParseException e) {
-			e.printStackTrace();
+		// Now plus 30 minutes is the earliest time only on its own day: cal_selected_date holds
+		// the chosen day, or today when none is chosen yet.
+		if (c.get(Calendar.YEAR) == cal_selected_date.get(Calendar.YEAR)
+				&& c.get(Calendar.DAY_OF_YEAR) == cal_selected_date.get(Calendar.DAY_OF_YEAR)) {
+			try {
+				sdf = new SimpleDateFormat("HH:mm");
+				Date d = sdf.parse(sdf.format(c.getTime()));
+				tpd.setMinTime(d.getHours(), d.getMinutes(), d.getSeconds());
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
 		}
 		tpd.show(getSupportFragmentManager(), "timepickerdialog");
 	}
@@ -319,7 +324,7 @@ public class TableBooking extends AppCompatActivity implements View.OnClickListe
 
 	@Override
 	public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
-		String time = String.format("%02d:%02d", hourOfDay, minute);
+		String time = String.format(Locale.ENGLISH, "%02d:%02d", hourOfDay, minute);
 		if (!TextUtils.isEmpty(input_date.getText().toString())) {
 			calendarTime.setTime(cal_selected_date.getTime());
 		} else {
