@@ -346,7 +346,7 @@ public class MenuCartTest extends TestSupport {
         assertEquals("5Lemonade/VEGAN ONLY/GLUTEN FREE", cart.getId() + "/" + cart.getVegan() + "/" + cart.getGluten_free());
     }
 
-    /** Job 15, error paths: a bad or empty detail reply shows the alert and share still works; an extra ticked before the reply stays; +/- skip an empty field. */
+    /** Job 15, error paths: a bad or empty detail reply shows the alert and share still works; an extra ticked before the reply stays; +/- count an empty field as 0. */
     @Test
     public void menuDetailBadOrLateReply() throws Exception {
         loggedInWithCurrency();
@@ -378,6 +378,7 @@ public class MenuCartTest extends TestSupport {
         assertEquals("$11.00", ((TextView) late.findViewById(R.id.txtPrice)).getText().toString());
         AlertDialog dialog = quantityDialog(late.findViewById(R.id.btnAdd), "");
         tap(dialog.findViewById(R.id.add_qnt));
+        assertEquals("1", ((EditText) dialog.findViewById(R.id.userInputDialog)).getText().toString());
         tap(dialog.findViewById(R.id.subtract_qnt));
         ((EditText) dialog.findViewById(R.id.userInputDialog)).setText("2");
         add(dialog);

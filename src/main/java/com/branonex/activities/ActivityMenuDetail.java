@@ -409,11 +409,8 @@ public class ActivityMenuDetail extends AppCompatActivity {
         add_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty field is left as it is, as Integer.parseInt would throw on it.
-                if (edtQuantity.getText().toString().equalsIgnoreCase("")) {
-                    return;
-                }
-                int value = Integer.parseInt(edtQuantity.getText().toString());
+                // An empty field counts as 0, as in the menu grid's quantity dialog.
+                int value = edtQuantity.getText().toString().equalsIgnoreCase("") ? 0 : Integer.parseInt(edtQuantity.getText().toString());
                 value = value + 1;
                 edtQuantity.setText(value+"");
             }
@@ -421,10 +418,7 @@ public class ActivityMenuDetail extends AppCompatActivity {
         subtract_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (edtQuantity.getText().toString().equalsIgnoreCase("")) {
-                    return;
-                }
-                int value = Integer.parseInt(edtQuantity.getText().toString());
+                int value = edtQuantity.getText().toString().equalsIgnoreCase("") ? 0 : Integer.parseInt(edtQuantity.getText().toString());
                 value = value - 1;
                 // The count never goes below 0.
                 if(value<0)
