@@ -248,33 +248,33 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
                         return true;
 
                     case R.id.drawer_gallery:
-                        Intent intent1 = new Intent(getApplicationContext(), ActivityGallery.class);
-                        startActivity(intent1);
+                        Intent galleryIntent = new Intent(getApplicationContext(), ActivityGallery.class);
+                        startActivity(galleryIntent);
                         drawerLayout.closeDrawer(GravityCompat.START);
                         return true;
 
                     case R.id.drawer_cart:
-                        Intent intent2 = new Intent(getApplicationContext(), ActivityCartNew.class);
-                        startActivity(intent2);
+                        Intent cartIntent = new Intent(getApplicationContext(), ActivityCartNew.class);
+                        startActivity(cartIntent);
                         drawerLayout.closeDrawer(GravityCompat.START);
                         return true;
 
                     case R.id.drawer_orders:
-                        Intent intent3 = new Intent(getApplicationContext(), ActivityOrders.class);
-                        startActivity(intent3);
+                        Intent ordersIntent = new Intent(getApplicationContext(), ActivityOrders.class);
+                        startActivity(ordersIntent);
                         drawerLayout.closeDrawer(GravityCompat.START);
                         return true;
 
                     case R.id.drawer_offer:
-                        Intent intent4 = new Intent(getApplicationContext(), ActivityOffer.class);
-                        startActivity(intent4);
+                        Intent offerIntent = new Intent(getApplicationContext(), ActivityOffer.class);
+                        startActivity(offerIntent);
                         ofr.setVisibility(View.GONE);
                         drawerLayout.closeDrawer(GravityCompat.START);
                         return true;
 
                     case R.id.drawer_location:
-                        Intent intent6 = new Intent(getApplicationContext(), ActivityLocation.class);
-                        startActivity(intent6);
+                        Intent locationIntent = new Intent(getApplicationContext(), ActivityLocation.class);
+                        startActivity(locationIntent);
                         drawerLayout.closeDrawer(GravityCompat.START);
                         return true;
                     case R.id.drawer_booking:
@@ -284,25 +284,25 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
                         drawerLayout.closeDrawer(GravityCompat.START);
                         return true;
                     case R.id.drawer_check_in:
-                        Intent intent8 = new Intent(getApplicationContext(), CheckInActivity.class);
-                        startActivity(intent8);
+                        Intent checkInIntent = new Intent(getApplicationContext(), CheckInActivity.class);
+                        startActivity(checkInIntent);
                         drawerLayout.closeDrawer(GravityCompat.START);
                         return true;
                     case R.id.drawer_today_offer:
-                        Intent intent9 = new Intent(getApplicationContext(), OfferActivity.class);
-                        startActivity(intent9);
+                        Intent todayOfferIntent = new Intent(getApplicationContext(), OfferActivity.class);
+                        startActivity(todayOfferIntent);
                         drawerLayout.closeDrawer(GravityCompat.START);
                         return true;
                     case R.id.drawer_menu:
                         // Starts a new MainActivity on top of this one; this instance is not
                         // finished.
-                        Intent intent10 = new Intent(getApplicationContext(), MainActivity.class);
-                        startActivity(intent10);
+                        Intent menuIntent = new Intent(getApplicationContext(), MainActivity.class);
+                        startActivity(menuIntent);
                         drawerLayout.closeDrawer(GravityCompat.START);
                         return true;
                     case R.id.drawer_reservation:
-                        Intent intent11 = new Intent(getApplicationContext(), ActivityReservation.class);
-                        startActivity(intent11);
+                        Intent reservationIntent = new Intent(getApplicationContext(), ActivityReservation.class);
+                        startActivity(reservationIntent);
                         Log.e("AYAYAY", "ONCLICK+======");
                         drawerLayout.closeDrawer(GravityCompat.START);
                         return true;
@@ -312,8 +312,8 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
                         drawerLayout.closeDrawer(GravityCompat.START);
                         return true;
                     case R.id.drawer_info:
-                        Intent intent12 = new Intent(getApplicationContext(), ActivityTabInformation.class);
-                        startActivity(intent12);
+                        Intent infoIntent = new Intent(getApplicationContext(), ActivityTabInformation.class);
+                        startActivity(infoIntent);
                         drawerLayout.closeDrawer(GravityCompat.START);
                         return true;
                     case R.id.drawer_combo:
@@ -323,20 +323,20 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
                         new SessionManager(MainActivity.this).logoutUser();
                         return true;
                     case R.id.login:
-                        Intent intent13 = new Intent(MainActivity.this, ActivityLogin.class);
-                        startActivity(intent13);
+                        Intent loginIntent = new Intent(MainActivity.this, ActivityLogin.class);
+                        startActivity(loginIntent);
                         finish();
                         return true;
                     case R.id.drawer_coupon_wallet:
-                        Intent intent14 = new Intent(getApplicationContext(), CouponWallet.class);
-                        intent14.putExtra("wallet","true");
-                        startActivity(intent14);
+                        Intent couponWalletIntent = new Intent(getApplicationContext(), CouponWallet.class);
+                        couponWalletIntent.putExtra("wallet","true");
+                        startActivity(couponWalletIntent);
                         drawerLayout.closeDrawer(GravityCompat.START);
                         return true;
 
                     case R.id.drawer_reward_wallet:
-                        Intent intent15 = new Intent(getApplicationContext(), RewardWalletActivity.class);
-                        startActivity(intent15);
+                        Intent rewardWalletIntent = new Intent(getApplicationContext(), RewardWalletActivity.class);
+                        startActivity(rewardWalletIntent);
                         drawerLayout.closeDrawer(GravityCompat.START);
                         return true;
                 }
