@@ -94,9 +94,9 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
     JSONArray jsonArray = new JSONArray();
     TextView count = null;
     TextView ofr;
-    TextView view1;
+    TextView navBadge;
     TextView edtprofile;
-    public int idName;
+    public int quantitySum;
     private DrawerLayout drawerLayout;
     SessionManager sessionManager;
     public SQLiteHandler sqLiteHandler;
@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
             navigationView.getMenu().findItem(R.id.logout).setVisible(false);
         }
         SharedPreferences productcounts = getSharedPreferences("MyAppPreferences", Context.MODE_PRIVATE);
-        idName = productcounts.getInt("quantitySum", 0);
+        quantitySum = productcounts.getInt("quantitySum", 0);
         // Sets the drawer cart badge; onResume then shows or hides it by the cart.
         setNavItemCount(R.id.drawer_cart, 3);
 
@@ -587,12 +587,12 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
         if (count != null) {
             count.setText(sessionManager.getCart().size() + "");
         }
-        // The cart badge: getOffer's setNavItemCount leaves view1 on the offer item.
-        view1 = (TextView) navigationView.getMenu().findItem(R.id.drawer_cart).getActionView();
+        // The cart badge: getOffer's setNavItemCount leaves navBadge on the offer item.
+        navBadge = (TextView) navigationView.getMenu().findItem(R.id.drawer_cart).getActionView();
         if (dbhelper.getAllData().size() <= 0) {
-            view1.setVisibility(View.GONE);
+            navBadge.setVisibility(View.GONE);
         } else {
-            view1.setVisibility(View.VISIBLE);
+            navBadge.setVisibility(View.VISIBLE);
             setNavItemCount(R.id.drawer_cart, sessionManager.getCartCount());
         }
         // Restores the offer badge from the last getOffer result, which may be from an earlier
@@ -613,15 +613,15 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
     }
 
     /**
-     * After this call both ofr and view1 refer to the action view of itemId. A count of zero or
+     * After this call both ofr and navBadge refer to the action view of itemId. A count of zero or
      * below clears the text, so 3 shows "3" and 0 shows nothing.
      */
     private void setNavItemCount(int itemId, int count) {
         ofr = (TextView) navigationView.getMenu().findItem(itemId).getActionView();
-        view1 = (TextView) navigationView.getMenu().findItem(itemId).getActionView();
-        view1.setText(count > 0 ? String.valueOf(count) : null);
+        navBadge = (TextView) navigationView.getMenu().findItem(itemId).getActionView();
+        navBadge.setText(count > 0 ? String.valueOf(count) : null);
         ofr.setText(count > 0 ? String.valueOf(count) : null);
-        view1.setBackground(getResources().getDrawable(R.drawable.drawable_circle));
+        navBadge.setBackground(getResources().getDrawable(R.drawable.drawable_circle));
     }
 
     /**
