@@ -609,7 +609,7 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
         myCart.setTextColor(getResources().getColor(R.color.white));
         myCart.setWidth(65);
         myCart.setHeight(-5);
-        myCart.setTextAlignment(4);
+        myCart.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
     }
 
     /**
