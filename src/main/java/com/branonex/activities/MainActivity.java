@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
         setNavItemCount(R.id.drawer_cart, 3);
 
         View view = navigationView.getHeaderView(0);
-        Log.e("AYAYAYY", "PREFERENCE==" + getSharedPreferences("myprefs", Context.MODE_PRIVATE).getString("username", ""));
+        Log.e("MainActivity", "PREFERENCE==" + getSharedPreferences("myprefs", Context.MODE_PRIVATE).getString("username", ""));
 
         ofr = (TextView) navigationView.getMenu().findItem(R.id.drawer_offer).getActionView();
         // The offer badge stays hidden until getOffer returns a non-empty list.
@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
             @Override
             public void onClick(View v) {
                 drawerLayout.closeDrawer(GravityCompat.END);
-                Log.e("a", "onClickdsa: Hii");
+                Log.e("MainActivity", "onClick");
             }
         });
         // Returning true marks the item as handled. Most items close the start drawer after
@@ -280,7 +280,7 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
                     case R.id.drawer_booking:
                         Intent intent = new Intent(getApplicationContext(), TableBooking.class);
                         startActivity(intent);
-                        Log.e("AYAYAY", "ONCLICK+======");
+                        Log.e("MainActivity", "ONCLICK+======");
                         drawerLayout.closeDrawer(GravityCompat.START);
                         return true;
                     case R.id.drawer_check_in:
@@ -303,7 +303,7 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
                     case R.id.drawer_reservation:
                         Intent reservationIntent = new Intent(getApplicationContext(), ActivityReservation.class);
                         startActivity(reservationIntent);
-                        Log.e("AYAYAY", "ONCLICK+======");
+                        Log.e("MainActivity", "ONCLICK+======");
                         drawerLayout.closeDrawer(GravityCompat.START);
                         return true;
                     case R.id.drawer_business:
@@ -428,7 +428,7 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
         new HttpGetRequestService("GET", new HttpCallBack() {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             public void postExecute(String result) {
-                Log.e("MainActivity111", "Response111 ===" + result);
+                Log.e("MainActivity", "Response ===" + result);
                 if (result != null) {
                     try {
                         JSONArray jsonArray = new JSONArray(result);
@@ -441,7 +441,7 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
                             JSONObject object = jsonArray.getJSONObject(i);
                             merchentKey = object.getString("key");
                             paymentMethod = object.getString("payment_method");
-                            Log.e("AYAYYAA", "PAYMENT METHOD===" + paymentMethod);
+                            Log.e("MainActivity", "PAYMENT METHOD===" + paymentMethod);
                             sqLiteHandler.addPaymentMethods(object.getString("payment_method"), object.getString("key"), object.getString("id"));
                         }
                     } catch (JSONException e) {
