@@ -125,12 +125,12 @@ public class ActivitySignUp extends AppCompatActivity {
         signup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.e("a", "onClickOkk: " + countryCode);
+                Log.e(TAG, "onClick: " + countryCode);
                 // Empty input and input that fails Patterns.PHONE each get a toast, so only a
                 // matching number reaches signupWithFirebase.
                 if (phone.getText().toString().length() > 0) {
                     String mobile = phone.getText().toString();
-                    Log.e("a", "onClp yeass: " + mobile);
+                    Log.e(TAG, "onClick: " + mobile);
                     if (mobile.isEmpty()) {
                         Toast.makeText(getApplicationContext(), "Please enter your phone Number!", Toast.LENGTH_SHORT).show();
                     } else if (!isValidMobile(mobile)) {
@@ -279,7 +279,7 @@ public class ActivitySignUp extends AppCompatActivity {
             public void onCountrySelected() {
                 // countryCode changes only here, after a country is picked in the picker.
                 countryCode = country_code_spinner.getSelectedCountryCodeWithPlus();
-                Log.e("a", "azz getCountryCodeWithPlus: " + country_code_spinner.getSelectedCountryCodeWithPlus());
+                Log.e(TAG, "onCountrySelected: " + country_code_spinner.getSelectedCountryCodeWithPlus());
             }
         });
     }

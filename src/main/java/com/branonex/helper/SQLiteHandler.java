@@ -132,14 +132,14 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		// Move to first row
 		cursor.moveToFirst();
-		Log.e("AYAYAYAYAA", "Fetching payment from Sqlite: 1===="+(cursor.getCount()));
+		Log.e(TAG, "Fetching payment from Sqlite: 1===="+(cursor.getCount()));
 		// The count check stops the do/while from reading a row that does not exist when the table
 		// is empty. Otherwise every row is read in order.
 		if (cursor.getCount() > 0) {
 			do {
 				HashMap<String, String> paymentMethod = new HashMap<String, String>();
-				Log.e("AYAYAYAYAA", "Fetching payment from Sqlite: 2===="+cursor.getString(1));
-				Log.e("AYAYAYAYAA", "Fetching payment from Sqlite: 4===="+cursor.getString(0));
+				Log.e(TAG, "Fetching payment from Sqlite: 2===="+cursor.getString(1));
+				Log.e(TAG, "Fetching payment from Sqlite: 4===="+cursor.getString(0));
 				// Keys are the column names, so callers look entries up with KEY_ID,
 				// KEY_PAYMENT_METHOD and KEY_MERCHANT_KEY.
 				paymentMethod.put(KEY_MERCHANT_KEY, cursor.getString(2));
@@ -152,7 +152,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 		}
 		cursor.close();
 		db.close();
-		Log.e("AYAYAYAYAA", "Fetching payment from Sqlite: " + paymentMethods.size());
+		Log.e(TAG, "Fetching payment from Sqlite: " + paymentMethods.size());
 
 		return paymentMethods;
 	}

@@ -207,7 +207,7 @@ public class SessionManager {
 
     // test if cart entry exist
     public Boolean isFavoriteExist(String id) {
-        Log.e("a","isFavoriteExistIddd: "+id);
+        Log.e(TAG,"isFavoriteExist: "+id);
 
         // Returns true as soon as any cart entry has this id. id must be non-null because equals
         // is called on it.
