@@ -68,7 +68,7 @@ public class TableBooking extends AppCompatActivity implements View.OnClickListe
 
 	List<String> no_of_peo = new ArrayList<String>();
 	List<LocationData> locationDataList = new ArrayList<>();
-	List<String> array1;
+	List<String> locationNames;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,15 +82,15 @@ public class TableBooking extends AppCompatActivity implements View.OnClickListe
 
 	private void initSpinner() {
 		input_no_of_people.setOnItemSelectedListener(this);
-		ArrayAdapter aa = new ArrayAdapter(this, android.R.layout.simple_spinner_item, no_of_peo);
-		aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		ArrayAdapter peopleAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, no_of_peo);
+		peopleAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		//Setting the ArrayAdapter data on the Spinner
-		input_no_of_people.setAdapter(aa);
+		input_no_of_people.setAdapter(peopleAdapter);
 
-		ArrayAdapter aa1 = new ArrayAdapter(this, android.R.layout.simple_spinner_item, array1);
-		aa1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		ArrayAdapter locationAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, locationNames);
+		locationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		//Setting the ArrayAdapter data on the Spinner
-		input_location.setAdapter(aa1);
+		input_location.setAdapter(locationAdapter);
 		input_location.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -121,15 +121,15 @@ public class TableBooking extends AppCompatActivity implements View.OnClickListe
 		no_of_peo.add("10");
 		no_of_peo.add("10+ (Specify in notes)");
 		locationDataList = new DataManager(this).getLocationDataManager().getAll();
-		array1 = new ArrayList<String>();
-		array1.add("Choose Your Nearest Location");
+		locationNames = new ArrayList<String>();
+		locationNames.add("Choose Your Nearest Location");
 		if (locationDataList.size() > 0) {
 			for (int i = 0; i < locationDataList.size(); i++) {
-				array1.add(locationDataList.get(i).getAddress());
+				locationNames.add(locationDataList.get(i).getAddress());
 			}
 		} else {
-			Intent xyz = new Intent(this,FoodKiwiService.class);
-			startService(xyz);
+			Intent serviceIntent = new Intent(this,FoodKiwiService.class);
+			startService(serviceIntent);
 		}
 	}
 
@@ -291,7 +291,7 @@ public class TableBooking extends AppCompatActivity implements View.OnClickListe
 		} else if (input_no_of_people.getItemAtPosition(input_no_of_people.getSelectedItemPosition()).toString().equalsIgnoreCase(no_of_peo.get(0))) {
 			Toast.makeText(this, "Select number of person", Toast.LENGTH_SHORT).show();
 			return false;
-		} else if(input_location.getItemAtPosition(input_location.getSelectedItemPosition()).toString().equalsIgnoreCase(array1.get(0))){
+		} else if(input_location.getItemAtPosition(input_location.getSelectedItemPosition()).toString().equalsIgnoreCase(locationNames.get(0))){
 			Toast.makeText(this, "Select Location", Toast.LENGTH_SHORT).show();
 			return false;
 		}
@@ -312,8 +312,8 @@ public class TableBooking extends AppCompatActivity implements View.OnClickListe
 		// Calendar months are zero-based like the picker's monthOfYear
 		cal_selected_date.set(year, monthOfYear, dayOfMonth);
 		date = String.format(Locale.ENGLISH, "%d-%02d-%02d",  year,monthOfYear + 1,dayOfMonth);
-		String datee = String.format(Locale.ENGLISH, "%02d-%02d-%d", dayOfMonth, monthOfYear + 1, year);
-		input_date.setText(datee);
+		String displayDate = String.format(Locale.ENGLISH, "%02d-%02d-%d", dayOfMonth, monthOfYear + 1, year);
+		input_date.setText(displayDate);
 		if (!cal_selected_date.after(calendarTime)) {
 			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
 			String currentDateTimeString = sdf.format(new Date());
