@@ -47,7 +47,7 @@ import retrofit2.Response;
 public class RewardWalletActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     RewardPointsAdapter rewardPointsAdapter;
-    List<Loyalty> navDrawerItems = new ArrayList<>();
+    List<Loyalty> rewardItems = new ArrayList<>();
     List<Loyalty> loyaltyList = new ArrayList<>();
     int count = 0;
     private RelativeLayout progressBarLayout;
@@ -67,7 +67,7 @@ public class RewardWalletActivity extends AppCompatActivity {
         }
         LinearLayoutManager llm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(llm);
-        rewardPointsAdapter = new RewardPointsAdapter(navDrawerItems,RewardWalletActivity.this);
+        rewardPointsAdapter = new RewardPointsAdapter(rewardItems,RewardWalletActivity.this);
         recyclerView.setAdapter(rewardPointsAdapter);
         progressBarLayout = (RelativeLayout) findViewById(R.id.progressbar_layout);
 
@@ -141,8 +141,8 @@ public class RewardWalletActivity extends AppCompatActivity {
                                    Log.w("DevLog","Loyality punches===="+ loyalty.getPunches());
 
                                }
-                               navDrawerItems = loyaltyList;
-                               rewardPointsAdapter = new RewardPointsAdapter(navDrawerItems,RewardWalletActivity.this);
+                               rewardItems = loyaltyList;
+                               rewardPointsAdapter = new RewardPointsAdapter(rewardItems,RewardWalletActivity.this);
                                recyclerView.setAdapter(rewardPointsAdapter);
 
                            } catch (SAXException e) {

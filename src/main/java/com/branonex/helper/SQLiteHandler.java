@@ -96,8 +96,8 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 		values.put(KEY_MERCHANT_KEY, merchantKey);
 
 		try{
-			long idL = db.insert(TABLE_PAYMENT_GATEWAY, null, values);
-			Log.d(TAG, "New user inserted into sqlite: " + idL);
+			long rowId = db.insert(TABLE_PAYMENT_GATEWAY, null, values);
+			Log.d(TAG, "New user inserted into sqlite: " + rowId);
 		}catch (SQLiteConstraintException e) {
 		}
 		db.close();

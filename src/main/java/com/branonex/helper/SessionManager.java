@@ -362,9 +362,9 @@ public class SessionManager {
             Type type = new TypeToken<List<PaymentResponse>>() {}.getType();
             // If nothing has been stored, the "" default makes Gson return null, so callers get
             // null rather than an empty list.
-            List<PaymentResponse> supportedCardTypes = gson.fromJson(pref.getString(PAYMENT_METHOD, ""), type);
+            List<PaymentResponse> paymentMethods = gson.fromJson(pref.getString(PAYMENT_METHOD, ""), type);
 
-            return supportedCardTypes;
+            return paymentMethods;
 
 
     }
