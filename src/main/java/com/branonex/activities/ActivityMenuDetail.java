@@ -196,9 +196,8 @@ public class ActivityMenuDetail extends AppCompatActivity {
                 // Reads the shared total_price, which start() resets to "0". Double.parseDouble
                 // throws if it is not numeric.
                 Log.e("a","setAmoundasdat: "+total_price);
-                String priceWithComa = String.valueOf(total_price);
                 // The prefix is the currency loaded below, before any extra can be tapped.
-                txtPrice.setText( curreny+priceWithComa);
+                txtPrice.setText( curreny+total_price);
                 Menu_price=Double.parseDouble(total_price);
                 // Menu_name is rebuilt from the base name on every call so that repeated calls
                 // don't stack the extras. With "Pizza" plus checked "Cheese" and "Olives" it
@@ -497,9 +496,8 @@ public class ActivityMenuDetail extends AppCompatActivity {
                                 Cart previousCart = sessionManager.getPreviousCart(cart.getId());
                                 quantity = Integer.parseInt(previousCart.getQuantity()) + Integer.parseInt(quant);
                                 double previousPrice= Double.parseDouble(previousCart.getPrice());
-                                double quantityIn= (double) quantity;
                                 cart.setQuantity(String.valueOf(quantity));
-                                cart.setTotal_price(""+(previousPrice*quantityIn));
+                                cart.setTotal_price(""+(previousPrice*quantity));
                                 sessionManager.updateCart(cart);
                             } else {
                                 Log.d("Pavel", "onResponse: cart==" + cart.toString());
@@ -551,9 +549,8 @@ public class ActivityMenuDetail extends AppCompatActivity {
                                 Cart previousCart = sessionManager.getPreviousCart(cart.getId());
                                 quantity = Integer.parseInt(previousCart.getQuantity()) + Integer.parseInt(quant);
                                 double previousPrice= Double.parseDouble(previousCart.getPrice());
-                                double quantityIn= (double) quantity;
                                 cart.setQuantity(String.valueOf(quantity));
-                                cart.setTotal_price(""+(previousPrice*quantityIn));
+                                cart.setTotal_price(""+(previousPrice*quantity));
                                 sessionManager.updateCart(cart);
                             } else {
                                 Log.d("Pavel", "onResponse: cart==" + cart.toString());
