@@ -176,8 +176,8 @@ public class ActivityMenuDetail extends AppCompatActivity {
                     // in the list.
                     for (int i = 0; i < itemNameArray.length(); i++) {
                         SubMenuItem subMenuItem = new SubMenuItem(itemNameArray.get(i).toString(), itemPriceArray.get(i).toString());
-                        Log.e("a", "onCreado Name: " + subMenuItem.getName());
-                        Log.e("a", "onCreado Price: " + subMenuItem.getPrice());
+                        Log.e("a", "onCreate Name: " + subMenuItem.getName());
+                        Log.e("a", "onCreate Price: " + subMenuItem.getPrice());
                         subMenuItemArrayList.add(subMenuItem);
                     }
                 }
@@ -195,7 +195,7 @@ public class ActivityMenuDetail extends AppCompatActivity {
 
                 // Reads the shared total_price, which start() resets to "0". Double.parseDouble
                 // throws if it is not numeric.
-                Log.e("a","setAmoundasdat: "+total_price);
+                Log.e("a","setAmount: "+total_price);
                 // The prefix is the currency loaded below, before any extra can be tapped.
                 txtPrice.setText( curreny+total_price);
                 Menu_price=Double.parseDouble(total_price);
@@ -853,7 +853,7 @@ public class ActivityMenuDetail extends AppCompatActivity {
                 });
             }
         }catch (Exception ex){
-            Log.e("a", "onChoiceCheckBoxdssd: "+ex.getLocalizedMessage());
+            Log.e("a", "onChoiceCheckBox: "+ex.getLocalizedMessage());
         }
     }
 }

@@ -120,7 +120,7 @@ public class FragmentCardMenu extends Fragment {
   public FragmentCardMenu(List<CategoryData> categoryDataList) {
     this.categoryDataList = categoryDataList;
     // The list must hold at least six entries, or get(5) throws IndexOutOfBoundsException.
-    Log.e("a", "onCreatdaseView: "+categoryDataList.get(5).getCategory_name() );
+    Log.e("a", "FragmentCardMenu: "+categoryDataList.get(5).getCategory_name() );
   }
 
   /**
@@ -468,13 +468,13 @@ public class FragmentCardMenu extends Fragment {
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
 
-    Log.e("a", "hiiiiiii: okk");
+    Log.e("a", "onOptionsItemSelected");
     switch (item.getItemId()) {
       case android.R.id.home:
         return true;
       case R.id.create_own:
 
-        Log.e("a", "onOptionsItdsademSelected: djaskl");
+        Log.e("a", "onOptionsItemSelected: create_own");
         Toast.makeText(mainActivity,"dkaskl",Toast.LENGTH_SHORT).show();
         startActivity(new Intent(getContext(), ActivityCart.class));
         return true;
