@@ -112,7 +112,7 @@ public class FragmentCardMenu extends Fragment {
    * onCreateOptionsMenu.
    */
   SendView sendView = new AdapterMenu();
-  int i = 0;
+  int clearCount = 0;
   static ViewPager viewPager;
   public FragmentCardMenu() {
   }
@@ -486,7 +486,7 @@ public class FragmentCardMenu extends Fragment {
    * This clears the current list in place, so any adapter holding the same list sees it as empty.
    */
   public void clearData() {
-    i++;
+    clearCount++;
     menuDataList.clear();
   }
 
