@@ -96,7 +96,7 @@ public class ActivityReservation extends AppCompatActivity implements View.OnCli
     private RadioButton restaurantPayment, stripePayment, payPalPayment, pick_up,cash_delivery,home_delivery;
 
 
-    private String Name, Email, Phone, OrderList = "", OrderList1 = "",OrderList2="", Date, Time, Date_Time, Result, Comment = "", TaxCurrencyAPI,images = "";
+    private String Name, Email, Phone, OrderList = "", OrderListShown = "",OrderListShownCopy="", Date, Time, Date_Time, Result, Comment = "", TaxCurrencyAPI,images = "";
     private ProgressBar progressBar;
     private ScrollView sclDetail;
     private TextView txtAlert, total_price, process_info, process_price, tax_price, order_price, txtDeliveryAddress, txtDeliveryPincode;
@@ -113,7 +113,7 @@ public class ActivityReservation extends AppCompatActivity implements View.OnCli
     int IOConnect = 0;
     private String lat, lng;
     private List<PaymentResponse> paymentList = new ArrayList<>();
-    private  List<String>array1=new ArrayList<>();
+    private  List<String>locationNames=new ArrayList<>();
     private static Orders orders;
 
     /**
@@ -142,8 +142,8 @@ public class ActivityReservation extends AppCompatActivity implements View.OnCli
         // Order matters here. handleDataBaseWorks loads locationDataList and merchentKey before
         // the spinner and payment views use them. initViews must run before any view is touched.
         // setupListners runs before hideShowViews so that its setChecked calls reach
-        // onCheckedChanged and set paymentType. setupLocationSpinner fills array1 before setData
-        // looks a location up in it.
+        // onCheckedChanged and set paymentType. setupLocationSpinner fills locationNames before
+        // setData looks a location up in it.
         handleDataBaseWorks();
         setupToolbar();
         initializeObjects();
@@ -171,8 +171,8 @@ public class ActivityReservation extends AppCompatActivity implements View.OnCli
             edtComment.setText(orders.getComment());
             if(orders.getLocation()!=null){
                 // Index 0 is the placeholder. If several entries match, the last one is selected.
-                for (int i=0;i<array1.size();i++){
-                    if(array1.get(i).equalsIgnoreCase(orders.getLocation()))
+                for (int i=0;i<locationNames.size();i++){
+                    if(locationNames.get(i).equalsIgnoreCase(orders.getLocation()))
                         spinner.setSelectedIndex(i);
                 }
             }
@@ -284,13 +284,13 @@ public class ActivityReservation extends AppCompatActivity implements View.OnCli
     private void setupLocationSpinner() {
         // The placeholder goes at index 0. validateFields and onItemSelected match it by exact
         // text.
-        array1.add("Choose Your Nearest Location");
+        locationNames.add("Choose Your Nearest Location");
         if (locationDataList.size() > 0) {
             for (int i=0;i<locationDataList.size();i++) {
                 LocationData locationData=locationDataList.get(i);
-                array1.add(locationData.getAddress());
+                locationNames.add(locationData.getAddress());
             }
-            spinner.setItems(array1);
+            spinner.setItems(locationNames);
         } else {
             // With no stored locations, spinner.setItems is never called and FoodKiwiService is
             // started instead.
@@ -500,7 +500,7 @@ public class ActivityReservation extends AppCompatActivity implements View.OnCli
     public void getDataFromDatabase() {
 
         //for order list in edit text
-        OrderList1 = "";
+        OrderListShown = "";
 
         Total_price = 0.00;
         Order_price = 0.00;
@@ -511,8 +511,8 @@ public class ActivityReservation extends AppCompatActivity implements View.OnCli
             String Item_id = cart.getItem_id();
             String Item_name = cart.getMenu_name();
 
-            String Item_ty = cart.getType();
-            Log.d("Shikha", "getDataFromDatabase: type=="+Item_ty);
+            String Item_type = cart.getType();
+            Log.d("Shikha", "getDataFromDatabase: type=="+Item_type);
             String Item_qu = cart.getQuantity();
             String Item_img = cart.getImage();
             String Item_to = cart.getTotal_price();
@@ -536,7 +536,7 @@ public class ActivityReservation extends AppCompatActivity implements View.OnCli
                 jsonObject.put("menu_id", Item_id);
                 jsonObject.put("image", Item_img);
                 jsonObject.put("price", Total_price_item_to);
-                jsonObject.put("type", Item_ty);
+                jsonObject.put("type", Item_type);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -545,17 +545,17 @@ public class ActivityReservation extends AppCompatActivity implements View.OnCli
 
 
             OrderList = OrderList + Item_img + " " + Item_qu + " " + Item_name + " " + Currency + " " + Total_price_item_to + ",\n";
-            // OrderList1 is the list shown in edtOrderList. OrderList also carries image names and
-            // is sent as order_list.
-            OrderList1 = OrderList1 + Item_qu + " " + Item_name + " " + Currency +  Total_price_item_to + ",\n";
+            // OrderListShown is the list shown in edtOrderList. OrderList also carries image names
+            // and is sent as order_list.
+            OrderListShown = OrderListShown + Item_qu + " " + Item_name + " " + Currency +  Total_price_item_to + ",\n";
         }
         Log.v("chickenExpress", "Json === object==" + order_list_json.toString());
 
         if (OrderList.equalsIgnoreCase("")) {
             OrderList += getString(R.string.no_order_menu);
         }
-        if (OrderList1.equalsIgnoreCase("")) {
-            OrderList1 += getString(R.string.no_order_menu);
+        if (OrderListShown.equalsIgnoreCase("")) {
+            OrderListShown += getString(R.string.no_order_menu);
         }
         DecimalFormat form = (DecimalFormat) NumberFormat.getNumberInstance(Locale.ENGLISH);
         form.applyPattern("#.##");
@@ -568,8 +568,8 @@ public class ActivityReservation extends AppCompatActivity implements View.OnCli
         Order_price = Double.parseDouble(form.format(Order_price));
 
         OrderList = OrderList + "\nOrder : " + Currency + String.format("%.2f", (Order_price)) + "\nTax : " + Tax + "%: \nTotal : " + Currency + String.format("%.2f", Total_price) + " ";
-        // Snapshot of the item list; updateLabel restores OrderList1 from it.
-        OrderList2=OrderList1;
+        // Snapshot of the item list; updateLabel restores OrderListShown from it.
+        OrderListShownCopy=OrderListShown;
 
         tax_price.setText(String.format("%s%%", Tax));
         process_info.setVisibility(View.VISIBLE);
@@ -585,7 +585,7 @@ public class ActivityReservation extends AppCompatActivity implements View.OnCli
             total_price.setText(String.format("%s %s", Currency, Total_price));
         }
 
-        edtOrderList.setText(OrderList1);
+        edtOrderList.setText(OrderListShown);
     }
     private void setAddressData() {
         Log.d("DriverApp", "setAddressData: ");
@@ -654,8 +654,8 @@ public class ActivityReservation extends AppCompatActivity implements View.OnCli
      * restaurantPayment and cash_delivery do not.
      */
     private void updateLabel() {
-            OrderList1="";
-            OrderList1=OrderList1+ OrderList2;
+            OrderListShown="";
+            OrderListShown=OrderListShown+ OrderListShownCopy;
             DecimalFormat form = (DecimalFormat) NumberFormat.getNumberInstance(Locale.ENGLISH);
             form.applyPattern("#.##");
             tax_price.setText(String.format("%s%%", Tax));
@@ -954,8 +954,8 @@ public class ActivityReservation extends AppCompatActivity implements View.OnCli
             edtEmail.setError("Required");
             return false;
         }
-        // This compares against the placeholder added first to array1 by setupLocationSpinner. The
-        // two strings must stay identical, as must the one in onItemSelected.
+        // This compares against the placeholder added first to locationNames by setupLocationSpinner.
+        // The two strings must stay identical, as must the one in onItemSelected.
         if (spinner.getItems().get(spinner.getSelectedIndex()).toString().equalsIgnoreCase("Choose Your Nearest Location")) {
             Toast.makeText(getApplicationContext(), "Please Choose Your Nearest Location!", Toast.LENGTH_SHORT).show();
             return false;
