@@ -75,23 +75,23 @@ public class AdapterHome extends RecyclerView.Adapter<AdapterHome.ViewHolder> {
                     Intent res = new Intent(context, ActivityReservation.class);
                     context.startActivity(res);
                 }else if (position==3){
-                    Intent gal = new Intent(context, ActivityGallery.class);
-                    context.startActivity(gal);
+                    Intent gallery = new Intent(context, ActivityGallery.class);
+                    context.startActivity(gallery);
                 }else if (position==4){
                     Intent news = new Intent(context, ActivityNews.class);
                     context.startActivity(news);
                 }else if (position==5){
-                    Intent rui = new Intent(context, ActivityLocation.class);
-                    context.startActivity(rui);
+                    Intent location = new Intent(context, ActivityLocation.class);
+                    context.startActivity(location);
                 }else if (position==6){
-                    Intent aa = new Intent(context, ActivityTabSocial.class);
-                    context.startActivity(aa);
+                    Intent social = new Intent(context, ActivityTabSocial.class);
+                    context.startActivity(social);
                 }else if (position==7){
-                    Intent rt = new Intent(context, ActivityTabInformation.class);
-                    context.startActivity(rt);
+                    Intent information = new Intent(context, ActivityTabInformation.class);
+                    context.startActivity(information);
                 }else if (position==8){
-                    Intent abt = new Intent(context, ActivityAbout.class);
-                    context.startActivity(abt);
+                    Intent about = new Intent(context, ActivityAbout.class);
+                    context.startActivity(about);
                 }
             }
         });
