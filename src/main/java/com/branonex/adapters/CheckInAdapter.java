@@ -92,7 +92,7 @@ public class CheckInAdapter extends RecyclerView.Adapter<CheckInAdapter.MyViewHo
             progressDialog = new ProgressDialog(activity);
             progressDialog.setMessage("Please Wait");
             progressDialog.show();
-            StringRequest movieReq = new StringRequest(Request.Method.GET,
+            StringRequest checkInRequest = new StringRequest(Request.Method.GET,
                     Cons.CHECK_IN + Uri.encode(userName)+"&api_id="+apiId+"&mobile="+Uri.encode(mobileNumber)+
                             "&loyaltyProgramId="+id+"&numOfPunches=1",
                     new Response.Listener<String>() {
@@ -125,8 +125,8 @@ public class CheckInAdapter extends RecyclerView.Adapter<CheckInAdapter.MyViewHo
             // first try waits 5000 ms and the retry waits 10000 ms. That is about 15 s before the
             // error listener runs.
             DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
-            movieReq.setRetryPolicy(policy);
-            requestQueue.add(movieReq);
+            checkInRequest.setRetryPolicy(policy);
+            requestQueue.add(checkInRequest);
         }
     }
 
