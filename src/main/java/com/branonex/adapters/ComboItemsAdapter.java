@@ -31,7 +31,7 @@ import java.util.Locale;
  */
 public class ComboItemsAdapter extends RecyclerView.Adapter<ComboItemsAdapter.MyViewHolder> {
     Context context = null;
-    List<ComboItems> moviesList = new ArrayList<>();
+    List<ComboItems> comboItemList = new ArrayList<>();
     ComboListener comboListener;
     /**
      * Index of this group within comboData.getItems(). Every update below writes to that entry.
@@ -49,9 +49,9 @@ public class ComboItemsAdapter extends RecyclerView.Adapter<ComboItemsAdapter.My
             price = view.findViewById(R.id.price);
         }
     }
-    public ComboItemsAdapter(Context context, int value, List<ComboItems> moviesList, ComboListener comboListener) {
+    public ComboItemsAdapter(Context context, int value, List<ComboItems> comboItemList, ComboListener comboListener) {
         this.context = context;
-        this.moviesList = moviesList;
+        this.comboItemList = comboItemList;
         this.comboListener = comboListener;
         this.value=value;
     }
@@ -72,26 +72,26 @@ public class ComboItemsAdapter extends RecyclerView.Adapter<ComboItemsAdapter.My
 
     @Override
     public void onBindViewHolder(final ComboItemsAdapter.MyViewHolder holder, int position) {
-        final ComboItems movie = moviesList.get(position);
-        ComboDetailActivity.comboData.getItems().indexOf(moviesList);
-        if(movie.getName()!=null) {
-            holder.name.setText(movie.getName());
-        } if(movie.getImage()!=null&&!movie.getImage().equalsIgnoreCase("")){
-            Picasso.with(context).load(Cons.COMBO_IMAGE+movie.getImage()).into(holder.imageView);
+        final ComboItems comboItem = comboItemList.get(position);
+        ComboDetailActivity.comboData.getItems().indexOf(comboItemList);
+        if(comboItem.getName()!=null) {
+            holder.name.setText(comboItem.getName());
+        } if(comboItem.getImage()!=null&&!comboItem.getImage().equalsIgnoreCase("")){
+            Picasso.with(context).load(Cons.COMBO_IMAGE+comboItem.getImage()).into(holder.imageView);
         }
         // A null, "0" or "0.0" price shows blank. An empty string leaves the text as it was. Any
         // other value gets a "$ " prefix.
-        if(movie.getPrice()!=null){
-            if(movie.getPrice().equalsIgnoreCase("")){
+        if(comboItem.getPrice()!=null){
+            if(comboItem.getPrice().equalsIgnoreCase("")){
             }else{
-                if(movie.getPrice().equalsIgnoreCase("0")){
+                if(comboItem.getPrice().equalsIgnoreCase("0")){
                     holder.price.setText("");
-                }else if(movie.getPrice().equalsIgnoreCase("0.0")){
+                }else if(comboItem.getPrice().equalsIgnoreCase("0.0")){
                     holder.price.setText("");
-                }else if(movie.getPrice().equalsIgnoreCase("")&&movie.getPrice().equalsIgnoreCase("0")){
+                }else if(comboItem.getPrice().equalsIgnoreCase("")&&comboItem.getPrice().equalsIgnoreCase("0")){
                     holder.price.setText("");
                 }else{
-                    holder.price.setText("$ "+movie.getPrice());
+                    holder.price.setText("$ "+comboItem.getPrice());
                 }
 
             }
@@ -100,31 +100,31 @@ public class ComboItemsAdapter extends RecyclerView.Adapter<ComboItemsAdapter.My
             holder.price.setText("");
         }
         // The checked state comes from the model, so rebinding a recycled row restores it.
-        holder.radioButton.setChecked(movie.isChecked());
+        holder.radioButton.setChecked(comboItem.isChecked());
         holder.radioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                if(movie.isChecked()){
+                if(comboItem.isChecked()){
 
-                    if (movie.getPrice() != null) {
-                        if (movie.getPrice().equalsIgnoreCase("")) {
+                    if (comboItem.getPrice() != null) {
+                        if (comboItem.getPrice().equalsIgnoreCase("")) {
                         } else {
-                            movie.setRadioSelectedItem(0);
+                            comboItem.setRadioSelectedItem(0);
                             // The total is kept as a String. It is parsed, the price is
                             // subtracted, and the result is stored back. For example, "12.50"
                             // minus "2.25" gives "10.25".
-                            ComboDetailActivity.comboData.setTotal_price((Double.parseDouble(ComboDetailActivity.comboData.getTotal_price()) - Double.parseDouble(movie.getPrice())) + "");
+                            ComboDetailActivity.comboData.setTotal_price((Double.parseDouble(ComboDetailActivity.comboData.getTotal_price()) - Double.parseDouble(comboItem.getPrice())) + "");
                         }
                     }
                     count--;
-                    ComboDetailActivity.comboData.getItems().get(value).setItems_list(moviesList);
+                    ComboDetailActivity.comboData.getItems().get(value).setItems_list(comboItemList);
 
                     // Rewritten to two decimals with a decimal point in any locale, e.g.
                     // 10.250000001 becomes "10.25".
                     ComboDetailActivity.comboData.setTotal_price(String.format(Locale.US, "%.2f",Double.parseDouble(ComboDetailActivity.comboData.getTotal_price()))+"");
                     comboListener.setAmount();
-                    movie.setChecked(false);
+                    comboItem.setChecked(false);
                 }else{
                     // When the selection limit is reached, the previously chosen item is unselected
                     if(ComboDetailActivity.comboData.getItems().get(value).getSelection()!=null&&!ComboDetailActivity.comboData.getItems().get(value).getSelection().equalsIgnoreCase("")) {
@@ -136,11 +136,11 @@ public class ComboItemsAdapter extends RecyclerView.Adapter<ComboItemsAdapter.My
                                 Log.w("Mira", "previous position====" + previousPosition + "/====selection====" + ComboDetailActivity.comboData.getItems().get(value).getSelection());
                                 Log.w("Mira", "Count value====" + count + "////selection===" + ComboDetailActivity.comboData.getItems().get(value).getSelection());
                                 previousViewHolder.radioButton.setChecked(false);
-                                moviesList.get(previousPosition).setRadioSelectedItem(0);
-                                moviesList.get(previousPosition).setChecked(false);
+                                comboItemList.get(previousPosition).setRadioSelectedItem(0);
+                                comboItemList.get(previousPosition).setChecked(false);
                                 // A null or empty price was never added, so nothing is taken off.
-                                if (moviesList.get(previousPosition).getPrice() != null && !moviesList.get(previousPosition).getPrice().equalsIgnoreCase("")) {
-                                    ComboDetailActivity.comboData.setTotal_price((Double.parseDouble(ComboDetailActivity.comboData.getTotal_price()) - Double.parseDouble(moviesList.get(previousPosition).getPrice())) + "");
+                                if (comboItemList.get(previousPosition).getPrice() != null && !comboItemList.get(previousPosition).getPrice().equalsIgnoreCase("")) {
+                                    ComboDetailActivity.comboData.setTotal_price((Double.parseDouble(ComboDetailActivity.comboData.getTotal_price()) - Double.parseDouble(comboItemList.get(previousPosition).getPrice())) + "");
                                 }
                                 notifyDataSetChanged();
                                 ComboDetailActivity.comboData.getItems().get(value).getItems_list().get(previousPosition).setRadioSelectedItem(0);
@@ -148,28 +148,28 @@ public class ComboItemsAdapter extends RecyclerView.Adapter<ComboItemsAdapter.My
                             }
                         }
                     }
-                    Log.w("Mira","Total Price=3=="+movie.isChecked());
-                    if (movie.getPrice() != null) {
-                        if (movie.getPrice().equalsIgnoreCase("")) {
+                    Log.w("Mira","Total Price=3=="+comboItem.isChecked());
+                    if (comboItem.getPrice() != null) {
+                        if (comboItem.getPrice().equalsIgnoreCase("")) {
                         } else {
-                            movie.setRadioSelectedItem(position);
+                            comboItem.setRadioSelectedItem(position);
                             // Example: "10.00" plus "2.5" gives "12.5", and the next line makes it
                             // "12.50".
-                            ComboDetailActivity.comboData.setTotal_price((Double.parseDouble(ComboDetailActivity.comboData.getTotal_price()) + Double.parseDouble(movie.getPrice())) + "");
+                            ComboDetailActivity.comboData.setTotal_price((Double.parseDouble(ComboDetailActivity.comboData.getTotal_price()) + Double.parseDouble(comboItem.getPrice())) + "");
                             ComboDetailActivity.comboData.setTotal_price(String.format(Locale.US, "%.2f",Double.parseDouble(ComboDetailActivity.comboData.getTotal_price()))+"");
                         }
                     }
                     // Stored one-based, so position 2 becomes 3. Zero marks an option as not
                     // selected.
-                    movie.setRadioSelectedItem(position+1);
-                    ComboDetailActivity.comboData.getItems().get(value).setItems_list(moviesList);
+                    comboItem.setRadioSelectedItem(position+1);
+                    ComboDetailActivity.comboData.getItems().get(value).setItems_list(comboItemList);
                     comboListener.setAmount();
-                    movie.setChecked(true);
+                    comboItem.setChecked(true);
                     previousViewHolder = holder;
                     previousPosition=position;
                     count++;
                 }
-                Log.w("Mira","data=="+ComboDetailActivity.comboData.getTotal_price()+"   movie price==="+movie.getPrice()+"   moview radio ==="+movie.getRadioSelectedItem());
+                Log.w("Mira","data=="+ComboDetailActivity.comboData.getTotal_price()+"   item price==="+comboItem.getPrice()+"   item radio ==="+comboItem.getRadioSelectedItem());
                 // Rebinds every row from the model's checked flags.
                 notifyDataSetChanged();
             }
@@ -178,7 +178,7 @@ public class ComboItemsAdapter extends RecyclerView.Adapter<ComboItemsAdapter.My
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return comboItemList.size();
     }
 
     @Override
