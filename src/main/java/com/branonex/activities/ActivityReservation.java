@@ -250,7 +250,7 @@ public class ActivityReservation extends AppCompatActivity implements View.OnCli
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         paymentList = response.body();
-                        Log.w("Leena", "Response of PaymentList===successs==" + paymentList.toString());
+                        Log.w("Leena", "Response of PaymentList===success==" + paymentList.toString());
                         sessionManager.updatePaymentMethods(paymentList);
                         updatePaymentList(sessionManager);
                     } else {

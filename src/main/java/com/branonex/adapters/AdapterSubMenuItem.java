@@ -84,7 +84,7 @@ public class AdapterSubMenuItem extends RecyclerView.Adapter<AdapterSubMenuItem.
                 // Every flag is cleared and the total reset to "0" first, so at most one item
                 // stays checked.
                 for (int i = 0; i < arrayItemGalleryList.size(); i++) {
-                    Log.e("a", "onCheckedCdsadsahanged: " + String.valueOf(arrayItemGalleryList.get(i)));
+                    Log.e("a", "onCheckedChanged: " + String.valueOf(arrayItemGalleryList.get(i)));
                     arrayItemGalleryList.get(i).setChecked(false);
 
                 }

@@ -152,7 +152,7 @@ public class ComboAdapter extends RecyclerView.Adapter<ComboAdapter.MyViewHolder
                 });
             }
         } catch (Exception e) {
-            Log.e("a", "onChoiceCheckBoxdssd: " + e.getLocalizedMessage());
+            Log.e("a", "onBindViewHolder: " + e.getLocalizedMessage());
         }
         holder.add.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -135,7 +135,7 @@ public class CustomFragmentPageAdapter extends FragmentStatePagerAdapter {
                     }
                 }
         // Reached only for a position outside 0 to getCount() - 1.
-        Log.e("a", "getItemds"+position);
+        Log.e("a", "getItem: "+position);
         return null;
     }
 
