@@ -27,13 +27,13 @@ import java.util.List;
  */
 public class AdapterOffer extends RecyclerView.Adapter<AdapterOffer.MyViewHolder> {
 
-    private List<OfferResponse> moviesList;
+    private List<OfferResponse> offerList;
     private Context context;
     TaxAndCurrencyDataManager taxAndCurrencyDataManager;
 
-    public AdapterOffer(Context context, List<OfferResponse> moviesList) {
+    public AdapterOffer(Context context, List<OfferResponse> offerList) {
         this.context = context;
-        this.moviesList = moviesList;
+        this.offerList = offerList;
         // The manager is fetched once. The currency value is read again at every bind.
         taxAndCurrencyDataManager = new DataManager(context).getTaxAndCurrencyDataManager();
     }
@@ -47,26 +47,26 @@ public class AdapterOffer extends RecyclerView.Adapter<AdapterOffer.MyViewHolder
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final OfferResponse movie = moviesList.get(position);
+        final OfferResponse offer = offerList.get(position);
 
         // Only IndexOutOfBoundsException is caught here. Any other exception from binding
         // propagates.
         try {
-            holder.title.setText(movie.getOffer_name());
-            holder.genre.setText(taxAndCurrencyDataManager.getCurrencyData().getValue() + movie.getActual_price());
-            holder.expiryDate.setText("Valid Till Date: " + movie.getExpiry_date());
+            holder.title.setText(offer.getOffer_name());
+            holder.price.setText(taxAndCurrencyDataManager.getCurrencyData().getValue() + offer.getActual_price());
+            holder.expiryDate.setText("Valid Till Date: " + offer.getExpiry_date());
             // No space is inserted. For example, "20%" becomes "20%OFF".
-            holder.year.setText(movie.getPercentage() + "OFF");
+            holder.offerNumber.setText(offer.getPercentage() + "OFF");
             holder.viewBackground.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The context must be an Activity for finish().
-                    CouponDetailActivity.start(context, movie);
+                    CouponDetailActivity.start(context, offer);
                     ((Activity) context).finish();
                 }
             });
             // The image path is appended directly to BASE_IMAGE_URL, with no separator.
-            Picasso.with(context).load(Cons.BASE_IMAGE_URL + movie.getMenu_image()).into(holder.person_photo);
+            Picasso.with(context).load(Cons.BASE_IMAGE_URL + offer.getMenu_image()).into(holder.person_photo);
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
@@ -76,11 +76,11 @@ public class AdapterOffer extends RecyclerView.Adapter<AdapterOffer.MyViewHolder
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return offerList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        public TextView title, genre, year, expiryDate;
+        public TextView title, price, offerNumber, expiryDate;
         public ImageView person_photo;
         public RelativeLayout viewBackground, viewForeground;
 
@@ -88,8 +88,8 @@ public class AdapterOffer extends RecyclerView.Adapter<AdapterOffer.MyViewHolder
         public MyViewHolder(View view) {
             super(view);
             title = (TextView) view.findViewById(R.id.person_name);
-            genre = (TextView) view.findViewById(R.id.price);
-            year = (TextView) view.findViewById(R.id.offer_number);
+            price = (TextView) view.findViewById(R.id.price);
+            offerNumber = (TextView) view.findViewById(R.id.offer_number);
             expiryDate = (TextView) view.findViewById(R.id.person_age);
             person_photo = (ImageView) view.findViewById(R.id.person_photo);
             viewBackground = view.findViewById(R.id.view_background);
@@ -108,7 +108,7 @@ public class AdapterOffer extends RecyclerView.Adapter<AdapterOffer.MyViewHolder
      * be an existing index.
      */
     public void removeItem(int position) {
-        moviesList.remove(position);
+        offerList.remove(position);
         // notify the item removed by position
         // to perform recycler view delete animations
         notifyItemRemoved(position);
@@ -119,7 +119,7 @@ public class AdapterOffer extends RecyclerView.Adapter<AdapterOffer.MyViewHolder
      * index used in removeItem restores the original order.
      */
     public void restoreItem(OfferResponse item, int position) {
-        moviesList.add(position, item);
+        offerList.add(position, item);
         // notify item added by position
         notifyItemInserted(position);
     }

@@ -30,9 +30,9 @@ import java.util.List;
  */
 public class ComboAdapter extends RecyclerView.Adapter<ComboAdapter.MyViewHolder> {
     Context context = null;
-    List<Combo> moviesList = new ArrayList<>();
+    List<Combo> comboList = new ArrayList<>();
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        public TextView title, year, genre, expiryDate, add;
+        public TextView title, year, price, expiryDate, add;
         public ImageView person_photo;
         public CheckBox glutenCheckbox, veganCheckbox;
         public RelativeLayout viewBackground, viewForeground;
@@ -44,7 +44,7 @@ public class ComboAdapter extends RecyclerView.Adapter<ComboAdapter.MyViewHolder
         public MyViewHolder(View view) {
             super(view);
             title = view.findViewById(R.id.person_name);
-            genre = (TextView) view.findViewById(R.id.price);
+            price = (TextView) view.findViewById(R.id.price);
             expiryDate = (TextView) view.findViewById(R.id.person_age);
             person_photo = (ImageView) view.findViewById(R.id.person_photo);
             viewBackground = view.findViewById(R.id.view_background);
@@ -55,9 +55,9 @@ public class ComboAdapter extends RecyclerView.Adapter<ComboAdapter.MyViewHolder
         }
     }
 
-    public ComboAdapter(Context context, List<Combo> moviesList) {
+    public ComboAdapter(Context context, List<Combo> comboList) {
         this.context = context;
-        this.moviesList = moviesList;
+        this.comboList = comboList;
 
     }
 
@@ -71,7 +71,7 @@ public class ComboAdapter extends RecyclerView.Adapter<ComboAdapter.MyViewHolder
 
     @Override
     public void onBindViewHolder(final ComboAdapter.MyViewHolder holder, int position) {
-        final Combo movie = moviesList.get(position);
+        final Combo combo = comboList.get(position);
         // A recycled row starts with both checkboxes unticked and hidden. Unticking runs the
         // row's old listener, which clears the row's flag.
         holder.glutenCheckbox.setChecked(false);
@@ -83,7 +83,7 @@ public class ComboAdapter extends RecyclerView.Adapter<ComboAdapter.MyViewHolder
         // bound.
         try {
             // The label always starts at NO when bound.
-            if (movie.getGluton_free().equalsIgnoreCase("YES")) {
+            if (combo.getGluton_free().equalsIgnoreCase("YES")) {
                 holder.glutenCheckbox.setVisibility(View.VISIBLE);
                 holder.glutenCheckbox.setText("Gluten Free : NO");
                 holder.glutenCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -100,7 +100,7 @@ public class ComboAdapter extends RecyclerView.Adapter<ComboAdapter.MyViewHolder
                     }
                 });
             }
-            if (movie.getVegan().equalsIgnoreCase("YES")) {
+            if (combo.getVegan().equalsIgnoreCase("YES")) {
                 holder.veganCheckbox.setVisibility(View.VISIBLE);
                 holder.veganCheckbox.setText("Vegan Only : NO");
                 holder.veganCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -119,7 +119,7 @@ public class ComboAdapter extends RecyclerView.Adapter<ComboAdapter.MyViewHolder
             }
             // The single & does not short-circuit, so both getters are always called. When both
             // options are "YES", this block sets the same labels and listeners again.
-            if (movie.getGluton_free().equalsIgnoreCase("YES") & movie.getVegan().equalsIgnoreCase("YES")) {
+            if (combo.getGluton_free().equalsIgnoreCase("YES") & combo.getVegan().equalsIgnoreCase("YES")) {
                 holder.veganCheckbox.setVisibility(View.VISIBLE);
                 holder.glutenCheckbox.setVisibility(View.VISIBLE);
                 holder.veganCheckbox.setText("Vegan Only : NO");
@@ -159,47 +159,47 @@ public class ComboAdapter extends RecyclerView.Adapter<ComboAdapter.MyViewHolder
             public void onClick(View v) {
                 // Status "1" means in stock. Any other value shows the out-of-stock toast instead
                 // of opening the combo.
-                if (movie.getStatus().equalsIgnoreCase("1")) {
-                    ActivityCombo.start(context, movie, holder.gluten_check, holder.vegan_check);
+                if (combo.getStatus().equalsIgnoreCase("1")) {
+                    ActivityCombo.start(context, combo, holder.gluten_check, holder.vegan_check);
                 } else {
                     Toast.makeText(context, "This item is out of stock", Toast.LENGTH_SHORT).show();
                 }
 
             }
         });
-        holder.title.setText(movie.getName());
+        holder.title.setText(combo.getName());
         // Image paths that contain "upload/images" are loaded from BASE_URL. All others are loaded
         // from COMBO_IMAGE.
-        if (movie.getImage().contains("upload/images")) {
+        if (combo.getImage().contains("upload/images")) {
             Picasso.with(context)
-                    .load(Cons.BASE_URL + movie.getImage())
+                    .load(Cons.BASE_URL + combo.getImage())
                     .placeholder(R.drawable.ic_loading)
                     .into(holder.person_photo);
         } else {
             Picasso.with(context)
-                    .load(Cons.COMBO_IMAGE + movie.getImage())
+                    .load(Cons.COMBO_IMAGE + combo.getImage())
                     .placeholder(R.drawable.ic_loading)
                     .into(holder.person_photo);
         }
 
         // The same status flag shows the background overlay on items that are not in stock.
-        if (movie.getStatus().equalsIgnoreCase("1")) {
+        if (combo.getStatus().equalsIgnoreCase("1")) {
             holder.viewBackground.setVisibility(View.GONE);
         } else {
             holder.viewBackground.setVisibility(View.VISIBLE);
         }
 
         // Only the exact string "0" shows no price. "0.0" would still show as "$ 0.0".
-        if (!movie.getPrice().equalsIgnoreCase("0")) {
-            holder.genre.setText("$ " + movie.getPrice());
+        if (!combo.getPrice().equalsIgnoreCase("0")) {
+            holder.price.setText("$ " + combo.getPrice());
         } else {
-            holder.genre.setText("");
+            holder.price.setText("");
         }
     }
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return comboList.size();
     }
 
     @Override
