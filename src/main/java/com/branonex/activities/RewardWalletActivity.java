@@ -2,6 +2,7 @@ package com.branonex.activities;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -21,7 +22,6 @@ import com.branonex.R;
 import com.branonex.adapters.RewardPointsAdapter;
 import com.branonex.helper.SessionManager;
 import com.branonex.httpConnect.Cons;
-import com.branonex.location.Log;
 import com.branonex.models.GetLoyaltyResponse;
 import com.branonex.models.Loyalty;
 import com.branonex.services.ApiClient;
