@@ -26,14 +26,14 @@ import java.util.Locale;
  */
 public class AdapterSubMenuItem extends RecyclerView.Adapter<AdapterSubMenuItem.ViewHolder> {
 
-    private ArrayList<SubMenuItem> arrayItemGalleryList;
+    private ArrayList<SubMenuItem> subMenuItemList;
     ComboListener comboListener;
 
     private Context context;
 
-    public AdapterSubMenuItem(Context context, ArrayList<SubMenuItem> arrayItemGalleryList, ComboListener comboListener) {
+    public AdapterSubMenuItem(Context context, ArrayList<SubMenuItem> subMenuItemList, ComboListener comboListener) {
         this.context = context;
-        this.arrayItemGalleryList = arrayItemGalleryList;
+        this.subMenuItemList = subMenuItemList;
         this.comboListener = comboListener;
     }
 
@@ -50,7 +50,7 @@ public class AdapterSubMenuItem extends RecyclerView.Adapter<AdapterSubMenuItem.
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        final SubMenuItem subMenuItem = arrayItemGalleryList.get(position);
+        final SubMenuItem subMenuItem = subMenuItemList.get(position);
 
         holder.checkBox.setText(subMenuItem.getName());
         // Null, "" and "0" show nothing, and "0.0" shows a single space. Any other price gets a "$
@@ -83,9 +83,9 @@ public class AdapterSubMenuItem extends RecyclerView.Adapter<AdapterSubMenuItem.
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Every flag is cleared and the total reset to "0" first, so at most one item
                 // stays checked.
-                for (int i = 0; i < arrayItemGalleryList.size(); i++) {
-                    Log.e("a", "onCheckedChanged: " + String.valueOf(arrayItemGalleryList.get(i)));
-                    arrayItemGalleryList.get(i).setChecked(false);
+                for (int i = 0; i < subMenuItemList.size(); i++) {
+                    Log.e("a", "onCheckedChanged: " + String.valueOf(subMenuItemList.get(i)));
+                    subMenuItemList.get(i).setChecked(false);
 
                 }
                 ActivityMenuDetail.total_price = "0";
@@ -109,7 +109,7 @@ public class AdapterSubMenuItem extends RecyclerView.Adapter<AdapterSubMenuItem.
                 }
                 // The list, with its updated flags, is shared with ActivityMenuDetail before the
                 // listener recomputes the amount.
-                ActivityMenuDetail.subMenuItemArrayList = arrayItemGalleryList;
+                ActivityMenuDetail.subMenuItemArrayList = subMenuItemList;
                 comboListener.setAmount();
             }
         });
@@ -117,7 +117,7 @@ public class AdapterSubMenuItem extends RecyclerView.Adapter<AdapterSubMenuItem.
 
     @Override
     public int getItemCount() {
-        return arrayItemGalleryList.size();
+        return subMenuItemList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -29,7 +29,7 @@ public class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapter.MyView
     /**
      * This empty list is replaced by the one given to the constructor.
      */
-    private List<BusinessData> contactItemse = new ArrayList<>();
+    private List<BusinessData> businessList = new ArrayList<>();
     private Activity activity;
 
     /**
@@ -52,9 +52,9 @@ public class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapter.MyView
 
     }
 
-    public BusinessAdapter(List<BusinessData> contactItemse, Activity activity) {
+    public BusinessAdapter(List<BusinessData> businessList, Activity activity) {
 
-        this.contactItemse = contactItemse;
+        this.businessList = businessList;
         this.activity = activity;
 
 
@@ -69,25 +69,25 @@ public class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapter.MyView
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        final BusinessData receiptsItem = contactItemse.get(position);
+        final BusinessData business = businessList.get(position);
 
         holder.mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                StoreActivity.start(activity, receiptsItem);
+                StoreActivity.start(activity, business);
 
             }
         });
         // Text is set only when the company name is non-null. It shows the address, city, state
         // and country joined by single spaces.
-        if (receiptsItem.getCompany_name() != null) {
-            holder.business_name.setText(receiptsItem.getAddress() + " " + receiptsItem.getCity() + " " + receiptsItem.getState() + " " + receiptsItem.getCountry());
+        if (business.getCompany_name() != null) {
+            holder.business_name.setText(business.getAddress() + " " + business.getCity() + " " + business.getState() + " " + business.getCountry());
         }
 
         // With no logo, the image view is cleared, and a load still running for it is cancelled.
-        if (receiptsItem.getLogo() != null) {
-            Picasso.with(activity).load(Cons.BASE_IMAGE_URL + receiptsItem.getLogo()).into(holder.business_image);
+        if (business.getLogo() != null) {
+            Picasso.with(activity).load(Cons.BASE_IMAGE_URL + business.getLogo()).into(holder.business_image);
 
         } else {
             Picasso.with(activity).cancelRequest(holder.business_image);
@@ -97,7 +97,7 @@ public class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapter.MyView
 
     @Override
     public int getItemCount() {
-        return contactItemse.size();
+        return businessList.size();
     }
 
     @Override

@@ -33,7 +33,7 @@ import java.util.List;
  * text to the listener.
  */
 public class CheckInAdapter extends RecyclerView.Adapter<CheckInAdapter.MyViewHolder> {
-    private List<Loyalty> contactItemse = new ArrayList<>();
+    private List<Loyalty> loyaltyList = new ArrayList<>();
     private Activity activity;
     String userName = "", apiId = "", mobileNumber = "";
     private ProgressDialog progressDialog;
@@ -51,7 +51,7 @@ public class CheckInAdapter extends RecyclerView.Adapter<CheckInAdapter.MyViewHo
     }
 
     public CheckInAdapter(List<Loyalty> items, Activity activity, String mobileNumber, String userName, String apiId, CheckInListener checkInListener) {
-        this.contactItemse = items;
+        this.loyaltyList = items;
         this.activity = activity;
         this.userName = userName;
         this.apiId = apiId;
@@ -69,14 +69,14 @@ public class CheckInAdapter extends RecyclerView.Adapter<CheckInAdapter.MyViewHo
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        final Loyalty receiptsItem = contactItemse.get(position);
-        holder.name.setText(receiptsItem.getName());
+        final Loyalty loyalty = loyaltyList.get(position);
+        holder.name.setText(loyalty.getName());
         holder.checkIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The user name, api id and mobile number are the ones given at construction. Only
                 // the loyalty id comes from the tapped row.
-                checkIn(userName, apiId, mobileNumber, receiptsItem.getLoyality_id(), receiptsItem);
+                checkIn(userName, apiId, mobileNumber, loyalty.getLoyality_id(), loyalty);
             }
         });
 
@@ -87,7 +87,7 @@ public class CheckInAdapter extends RecyclerView.Adapter<CheckInAdapter.MyViewHo
      * user name and mobile number URL-encoded, so Cons.CHECK_IN must end with the parameter that
      * takes the user name.
      */
-    public void checkIn(String userName, String apiId, String mobileNumber, String id, Loyalty receiptsItem) {
+    public void checkIn(String userName, String apiId, String mobileNumber, String id, Loyalty loyalty) {
         if(activity!=null) {
             progressDialog = new ProgressDialog(activity);
             progressDialog.setMessage("Please Wait");
@@ -132,7 +132,7 @@ public class CheckInAdapter extends RecyclerView.Adapter<CheckInAdapter.MyViewHo
 
     @Override
     public int getItemCount() {
-        return contactItemse.size();
+        return loyaltyList.size();
     }
 
     @Override
