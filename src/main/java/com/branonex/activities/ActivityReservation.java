@@ -694,12 +694,12 @@ public class ActivityReservation extends AppCompatActivity implements View.OnCli
             case R.id.btnDate:
                 Cons.hideSoftKey(view,ActivityReservation.this);
                 //show selection of date
-                DatePickerDialog calendar = DatePickerDialog.newInstance(ActivityReservation.this);
+                DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(ActivityReservation.this);
                 Calendar cal = Calendar.getInstance();
                 // Adding 0 days keeps today, so today is the earliest selectable date.
                 cal.add(Calendar.DATE, 0);
-                calendar.setMinDate(cal);
-                calendar.show(getSupportFragmentManager(), "datepickerdialog");
+                datePickerDialog.setMinDate(cal);
+                datePickerDialog.show(getSupportFragmentManager(), "datepickerdialog");
                 break;
             case R.id.btnSend:
                 if (validateFields()) {
