@@ -74,9 +74,9 @@ public class StoreActivity extends AppCompatActivity {
 
 					if (businessData.getWebsite() != null) {
 						try {
-							Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri
+							Intent websiteIntent = new Intent(Intent.ACTION_VIEW, Uri
 									.parse(businessData.getWebsite()));
-							startActivity(goToMarket);
+							startActivity(websiteIntent);
 						} catch (ActivityNotFoundException e) {
 
 						}
@@ -93,10 +93,10 @@ public class StoreActivity extends AppCompatActivity {
 							String uri = String.format(Locale.ENGLISH, "geo:%f,%f",
 									Float.parseFloat(businessData.getLat()),
 									(Float.parseFloat(businessData.getLng())));
-							Intent intentCall = new Intent(Intent.ACTION_VIEW, Uri
+							Intent directionsIntent = new Intent(Intent.ACTION_VIEW, Uri
 									.parse(uri));
 							try {
-								startActivity(intentCall);
+								startActivity(directionsIntent);
 							} catch (ActivityNotFoundException e) {
 
 							}
